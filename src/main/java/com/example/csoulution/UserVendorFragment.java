@@ -1,0 +1,83 @@
+package com.example.csoulution;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class UserVendorFragment extends Fragment {
+
+
+    public  List<UserLIst> completeLists;
+    public  List<VendorTransactionList> transactionLists;
+    public RecyclerView rv;
+    public UserAdapter Cadapter;
+    public ImageView noorder;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstancestate)
+    {
+        View view= inflater.inflate(R.layout.completetransactionforvendor,container,false);
+        String url=getArguments().getString("value");
+
+
+        noorder=(ImageView)view.findViewById(R.id.noorder);
+
+
+        rv=(RecyclerView)view.findViewById(R.id.completerecycler);
+        rv.setHasFixedSize(true);
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        loadrecycler(url);
+        return view;
+
+    }
+    private void loadrecycler(String url)
+    {
+
+        LoadingDialog loadingDialog = new LoadingDialog(((Activity) getContext()));
+        loadingDialog.startLoading();
+
+        String role="VENDOR";
+        Call<List<UserLIst>> cm=ApiClient.getApi().getuser(role,url);
+        cm.enqueue(new Callback<List<UserLIst>>() {
+            @Override
+            public void onResponse(Call<List<UserLIst>> call, Response<List<UserLIst>> response)
+            {
+                if(response.isSuccessful())
+                {
+                    completeLists=response.body();
+                    Cadapter=new UserAdapter(completeLists,getContext(),"VENDOR");
+                    rv.setAdapter(Cadapter);
+                    loadingDialog.dismiss();
+                    if(completeLists.isEmpty()) {
+                        noorder.setVisibility(View.VISIBLE);
+                    }
+
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<UserLIst>> call, Throwable t)
+            {
+
+            }
+        });
+    }
+}
