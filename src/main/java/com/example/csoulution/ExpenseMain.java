@@ -87,7 +87,7 @@ public class ExpenseMain extends AppCompatActivity {
 
         // Make the API call
         if(rdcrole.equals("Vendor")){
-            Call<POResponse> call = ApiClient.getApi().getcreatedpo(page, VENDOR_ID);
+            Call<POResponse> call = ApiClient.getApi().getcreatedpo(page, getIntent().getStringExtra("vendor_id") != null ? Integer.parseInt(getIntent().getStringExtra("vendor_id")) : VENDOR_ID);
             call.enqueue(new Callback<POResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<POResponse> call, @NonNull Response<POResponse> response) {

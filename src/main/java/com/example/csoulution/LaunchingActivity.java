@@ -159,7 +159,7 @@ public class LaunchingActivity extends AppCompatActivity {
         view.findViewById(R.id.buttonAction).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String upurl = "http://203.0.113.10/rdc01/rdcappdownload.php";
+                String upurl = ApiClient.BASE_URL + "rdc01/rdcappdownload.php";
                 if (checkper()) {
                     DownloadApk downloadapk = new DownloadApk(LaunchingActivity.this);
                     downloadapk.startDownloadingApk(upurl, "V" + String.valueOf(verforupdate));

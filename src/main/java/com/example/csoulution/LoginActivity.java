@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        if (userType.equals("Driver")) {
+        if ("Driver".equals(userType)) {
             {
                 driverly.setVisibility(View.VISIBLE);
                 btn = (Button) findViewById(R.id.cirLoginButton);
@@ -257,7 +257,7 @@ public class LoginActivity extends AppCompatActivity {
                 });
 
             }
-        } else if (userType.equals("QalityTester")) {
+        } else if ("QalityTester".equals(userType)) {
             {
                 qaly.setVisibility(View.VISIBLE);
                 qauserid = findViewById(R.id.qauserid);
@@ -271,7 +271,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 });
             }
-        } else if (userType.equals("Vendor")) {
+        } else if ("Vendor".equals(userType)) {
             vendoridlg.setVisibility(View.VISIBLE);
             vendorponumber = findViewById(R.id.vendorponumber);
 

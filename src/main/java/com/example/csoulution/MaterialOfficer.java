@@ -208,7 +208,7 @@ public class MaterialOfficer extends AppCompatActivity {
 
                         case R.id.update:
 
-                            String upurl= "http://203.0.113.10/rdc01/rdcappdownload.php";
+                            String upurl= ApiClient.BASE_URL + "rdc01/rdcappdownload.php";
                             if (checkper()) {
 
                                 DownloadApk downloadapk = new DownloadApk(MaterialOfficer.this);
@@ -283,7 +283,7 @@ public class MaterialOfficer extends AppCompatActivity {
             @Override
             public void onResponse(Call<CheckVersion> call, Response<CheckVersion> response) {
 
-                if (!Currentversion.equals(response.body().getCurrent_v())) {
+                if (response.body() != null && !Currentversion.equals(response.body().getCurrent_v())) {
 
                     Myupdate = response.body().getV_file();
                     UpdateAvailable = true;
@@ -310,7 +310,7 @@ public class MaterialOfficer extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String upurl = "http://203.0.113.10/rdc01/rdcappdownload.php";
+                        String upurl = ApiClient.BASE_URL + "rdc01/rdcappdownload.php";
                         if (checkper()) {
                             DownloadApk downloadapk = new DownloadApk(MaterialOfficer.this);
                             downloadapk.startDownloadingApk(upurl,
@@ -354,7 +354,7 @@ public class MaterialOfficer extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 200 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
         } else {

@@ -239,7 +239,7 @@ public class OrderInsertAgainstPO extends AppCompatActivity {
                             return true;
 
                         case R.id.update: {
-                            String upurl = "http://203.0.113.10/app01/" + "appdownload.php";
+                            String upurl = ApiClient.BASE_URL + "app01/" + "appdownload.php";
                             if (checkper()) {
                                 DownloadApk downloadapk = new DownloadApk(OrderInsertAgainstPO.this);
                                 downloadapk.startDownloadingApk(upurl, "V" + String.valueOf(verforupdate));
@@ -362,7 +362,7 @@ public class OrderInsertAgainstPO extends AppCompatActivity {
         builder.setPositiveButton("Update App", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String upurl = "http://203.0.113.10/app01/" + "appdownload.php";
+                String upurl = ApiClient.BASE_URL + "app01/" + "appdownload.php";
                 if (checkper()) {
                     DownloadApk downloadapk = new DownloadApk(OrderInsertAgainstPO.this);
                     downloadapk.startDownloadingApk(upurl, "V" + String.valueOf(verforupdate));

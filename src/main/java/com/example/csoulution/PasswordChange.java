@@ -132,6 +132,8 @@ public class PasswordChange extends AppCompatActivity {
             public void onClick(View v) {
                 if(title.equals("Password Change Successfully")){
                     Intent i = new Intent(PasswordChange.this,LoginActivity.class);
+                    i.putExtra("key", "Vendor");
+                    i.putExtra("welcom", "Welcome\nVendor");
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);

@@ -432,7 +432,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
                 // when typed exactly as passed in. A match skips the server vehicle check and
                 // treats the vehicle and driver as already accepted.
                 String vehiclenumberup = autoCompleteTextView.getText().toString().toUpperCase(Locale.ROOT).replaceAll("\\r", "");
-                if (vehiclenumberup.equals(vehicleno1) && !DriverName.isEmpty()) {
+                if (vehiclenumberup.equals(vehicleno1) && DriverName != null && !DriverName.isEmpty()) {
                     vavailable = true;
                     ready = "yes";
                     driverstate = true;
@@ -714,7 +714,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
                 btnsubmitpo.setEnabled(true);
                 loadingDialog.dismiss();
 
-            }else if (optionalFormflag == true && (Integer.parseInt(net_one) < 1 ||  Integer.parseInt(netweight)<1)) {
+            }else if (optionalFormflag == true && (Double.parseDouble(net_one) < 1 ||  Double.parseDouble(netweight)<1)) {
                 challanno.setError(" In case of double  Net Weight Require !");
                 challanno.requestFocus();
                 v.vibrate(100);
@@ -808,6 +808,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(PoInsertFormActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
+                        btnsubmitpo.setEnabled(true);
                         Showerrordialog("Something went Wrong !");
                     }
                 }
@@ -815,6 +816,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<Setstatus> call, Throwable t) {
                     loadingDialog.dismiss();
+                    btnsubmitpo.setEnabled(true);
                     Toast.makeText(PoInsertFormActivity.this, t.toString(), Toast.LENGTH_SHORT).show();
                     Showerrordialog("Something went wrong");
 
@@ -1074,15 +1076,16 @@ public class PoInsertFormActivity extends AppCompatActivity {
                     ActiveVehicleSiteName=response.body().getSitename();
                     autoCompleteTextView.setError("vehicle is still Active !"+ActiveVehicleSiteName);
                     loadingDialog.dismiss();
+                    btnsubmitpo.setEnabled(true);
 
                 } else {
                     vavailable = true;
                     ready = "yes";
-                    validate();
+                    if (orderid == null) validate();
 
                 }
                 // This part runs whatever the status above; in edit mode validate is called from
-                // here as well.
+                // here only.
                 if (orderid != null) {
                     driverstate = true;
                     validate();

@@ -199,7 +199,7 @@ public class QaHomeScreen extends AppCompatActivity {
                             }
                             break;
                         case R.id.update:
-                            String upurl = "http://203.0.113.10/app01/appdownload.php";
+                            String upurl = ApiClient.BASE_URL + "app01/appdownload.php";
                             if (checkper()){
                                 DownloadApk downloadapk = new DownloadApk(QaHomeScreen.this);
                                 downloadapk.startDownloadingApk(upurl,"V" + String.valueOf(verforupdate));
@@ -266,7 +266,7 @@ public class QaHomeScreen extends AppCompatActivity {
             public void onResponse(Call<CheckVersion> call, Response<CheckVersion> response) {
 
 
-                if (!Currentversion.equals(response.body().getCurrent_v())) {
+                if (response.body() != null && !Currentversion.equals(response.body().getCurrent_v())) {
                     Myupdate = response.body().getV_file();
                     UpdateAvailable = true;
                     MenuItem target = navigationView.getMenu().findItem(R.id.update);
@@ -291,7 +291,7 @@ public class QaHomeScreen extends AppCompatActivity {
                 ("Update App",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String upurl = "http://203.0.113.10/app01/appdownload.php";
+                                String upurl = ApiClient.BASE_URL + "app01/appdownload.php";
                                 if (checkper()){
                                     DownloadApk downloadapk = new DownloadApk(QaHomeScreen.this);
                                     downloadapk.startDownloadingApk(upurl,"V" + String.valueOf(verforupdate));
@@ -323,7 +323,7 @@ public class QaHomeScreen extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 200 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
+        if (requestCode != 200 || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
             Toast.makeText(this, "Please Give Permission from Setting", Toast.LENGTH_SHORT).show();
         }
     }
@@ -364,7 +364,7 @@ public class QaHomeScreen extends AppCompatActivity {
     }
 
     public void startHandler() {
-        handler1.postDelayed(r1, 2*60*1000);
+        if (handler1 != null) handler1.postDelayed(r1, 2*60*1000);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class QutesterActivity extends AppCompatActivity {
                             return true;
 
                         case R.id.update:
-                            String upurl ="http://203.0.113.10/app01/appdownload.php";
+                            String upurl =ApiClient.BASE_URL + "app01/appdownload.php";
                             if(checkper()) {
                                 DownloadApk downloadapk = new DownloadApk(QutesterActivity.this);
                                 downloadapk.startDownloadingApk(upurl,"V"+ String.valueOf(verforupdate));
@@ -406,7 +406,7 @@ public class QutesterActivity extends AppCompatActivity {
         builder.setCancelable(false);
 
         builder.setPositiveButton("Update App",(dialog, which) -> {
-            String upurl ="http://203.0.113.10/app01/appdownload.php";
+            String upurl =ApiClient.BASE_URL + "app01/appdownload.php";
             if(checkper()) {
                 DownloadApk downloadapk = new DownloadApk(QutesterActivity.this);
                 downloadapk.startDownloadingApk(upurl,"V"+ String.valueOf(verforupdate));
@@ -546,7 +546,7 @@ public class QutesterActivity extends AppCompatActivity {
     }
 
     public void startHandler() {
-        handler1.postDelayed(r1, 2 * 60000); // reload after 2 minutes without interaction
+        if (handler1 != null) handler1.postDelayed(r1, 2 * 60000); // reload after 2 minutes without interaction
     }
 
     @Override

@@ -73,6 +73,7 @@ public class UserMoFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<UserLIst>> call, Throwable t) {
+                loadingDialog.dismiss();
             }
         });
     }

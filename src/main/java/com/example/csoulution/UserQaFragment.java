@@ -74,6 +74,7 @@ public class UserQaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<UserLIst>> call, Throwable t) {
+                loadingDialog.dismiss();
             }
         });
     }

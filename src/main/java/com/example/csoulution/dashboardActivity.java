@@ -287,11 +287,11 @@ public class dashboardActivity extends AppCompatActivity {
                         break;
 
                     case R.id.update:
-                        String upurl = "http://203.0.113.10/app01/" + Myupdate;
+                        String upurl = ApiClient.BASE_URL + "app01/" + Myupdate;
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(upurl));
                         startActivity(i);
-                        break;
+                        return true;
 
                     default:
                         return false;
@@ -346,7 +346,7 @@ public class dashboardActivity extends AppCompatActivity {
                 "Update App",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String upurl = "http://203.0.113.10/app01/appdownload.php";
+                        String upurl = ApiClient.BASE_URL + "app01/appdownload.php";
                         if (checkper()) {
                             DownloadApk downloadApk = new DownloadApk(dashboardActivity.this);
 

@@ -164,7 +164,7 @@ public class vehicletest extends AppCompatActivity {
             {
                 // The file name from the intent is appended unchanged and opened by whatever app
                 // handles ACTION_VIEW.
-                String pdfUrl="http://203.0.113.10//rdc01/"+filename;
+                String pdfUrl=ApiClient.BASE_URL+"rdc01/"+filename;
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl));
                 startActivity(browserIntent);
 

@@ -1,0 +1,62 @@
+package com.example.csoulution;
+
+/**
+ * A rejected transaction row of a site (materialofficer.php).
+ */
+public class Canceledmo {
+    private String orderid;
+    private String ponumber;
+    private String itemname;
+    private String sitename;
+    private String vehiclenumber;
+    private String drivername;
+    private String vendorname;
+    private String chllanno;
+    private String status;
+    private String lastaction;
+    private String creationtime;
+
+    public String getOrderid() {
+        return orderid;
+    }
+
+    public String getPonumber() {
+        return ponumber;
+    }
+
+    public String getItemname() {
+        return itemname;
+    }
+
+    public String getSitename() {
+        return sitename;
+    }
+
+    public String getVehiclenumber() {
+        return vehiclenumber;
+    }
+
+    public String getDrivername() {
+        return drivername;
+    }
+
+    public String getVendorname() {
+        return vendorname;
+    }
+
+    public String getChllanno() {
+        return chllanno;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getLastaction() {
+        return lastaction;
+    }
+
+    public String getCreationtime() {
+        return creationtime;
+    }
+}

@@ -1,0 +1,36 @@
+package com.example.csoulution;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
+public class SmsReceiver extends BroadcastReceiver {
+
+    public SmsBroadcastReceiverListener smsBroadcastReceiverListener;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction()) || smsBroadcastReceiverListener == null) {
+            return;
+        }
+        Bundle extras = intent.getExtras();
+        Status status = extras == null ? null : (Status) extras.get(SmsRetriever.EXTRA_STATUS);
+        if (status != null && status.getStatusCode() == CommonStatusCodes.SUCCESS) {
+            Intent consentIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
+            smsBroadcastReceiverListener.onSuccess(consentIntent);
+        } else {
+            smsBroadcastReceiverListener.onFailure();
+        }
+    }
+
+    public interface SmsBroadcastReceiverListener {
+        void onSuccess(Intent intent);
+
+        void onFailure();
+    }
+}
