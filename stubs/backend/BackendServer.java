@@ -76,6 +76,7 @@ public class BackendServer {
         Tx t = tx(orderid);
         if (t != null && t.grosstime != null) t.grosstime = t.grosstime.minusMinutes(minutes);
     }
+    public synchronized String addressOf(String userid) { return s(find(users, "userid", userid), "address"); }
 
     void load() throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream("/seed.json");

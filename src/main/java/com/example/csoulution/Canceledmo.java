@@ -1,40 +1,11 @@
 package com.example.csoulution;
 
 /**
- * A rejected transaction row of a site (materialofficer.php).
+ * A rejected transaction of the site (materialofficer.php "canceledmo").
  */
-public class Canceledmo {
-    private String orderid;
-    private String ponumber;
-    private String itemname;
-    private String sitename;
-    private String vehiclenumber;
+public class Canceledmo extends Cancel {
     private String drivername;
     private String vendorname;
-    private String chllanno;
-    private String status;
-    private String lastaction;
-    private String creationtime;
-
-    public String getOrderid() {
-        return orderid;
-    }
-
-    public String getPonumber() {
-        return ponumber;
-    }
-
-    public String getItemname() {
-        return itemname;
-    }
-
-    public String getSitename() {
-        return sitename;
-    }
-
-    public String getVehiclenumber() {
-        return vehiclenumber;
-    }
 
     public String getDrivername() {
         return drivername;
@@ -42,21 +13,5 @@ public class Canceledmo {
 
     public String getVendorname() {
         return vendorname;
-    }
-
-    public String getChllanno() {
-        return chllanno;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getLastaction() {
-        return lastaction;
-    }
-
-    public String getCreationtime() {
-        return creationtime;
     }
 }

@@ -109,6 +109,7 @@ public abstract class JobTestBase {
     protected void type(Activity activity, int id, String text) {
         EditText field = activity.findViewById(id);
         field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
     }
 
