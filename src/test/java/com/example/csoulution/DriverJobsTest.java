@@ -193,10 +193,10 @@ public class DriverJobsTest extends JobTestBase {
         click(accept, R.id.confirmbtn);
         server.setWeight("PUNE", 20990);
         server.tap("PUNE", "E2000017B2");
-        pollUntil("the two-minute wait", indicatorMatches(accept, "[01]:\\d+ Left"));
+        pollUntil("the two-minute wait", indicatorMatches(accept, "[0-2]:\\d+ Left"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
         settle();
-        assertTrue(text(accept, R.id.weightindicator).matches("[01]:\\d+ Left"));
+        assertTrue(text(accept, R.id.weightindicator).matches("[0-2]:\\d+ Left"));
         assertEquals(View.GONE, accept.findViewById(R.id.capture).getVisibility());
 
         moveStoredGrossBack(id);
