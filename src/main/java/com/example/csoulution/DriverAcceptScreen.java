@@ -265,7 +265,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
                                                     weightindicator.setText(size.getWeight() + "  KG");
                                                     buttoncapture.setVisibility(View.GONE);
                                                 } else {
-                                                    if ("no".equals(allow)) {
+                                                    if (allow.equals("no")) {
                                                         weightindicator.setText(size.getWeight() + "  KG");
                                                         buttoncapture.setVisibility(View.VISIBLE);
                                                     weight = size.getWeight();
@@ -562,7 +562,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
                 if (response.body().getReachplant().equals("yes")) {
                     reachrdcplant = true;
                     checkflag = false;
-                    if (!"moisture updated !".equals(newtime1)){
+                    if (!newtime1.equals("moisture updated !")){
                         MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.qcaudio);
                         mediaPlayer.start();
                     }
@@ -758,7 +758,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (newTime == null) { timecheck = true; return; }
+
         try {
             date1 = df.parse(newTime);
         } catch (ParseException e) {

@@ -118,7 +118,7 @@ public class MapTM extends AppCompatActivity {
                 rdbtn =(RadioButton) findViewById(selectedId121);
 
                 for (Vehiclelist size : vs) {
-                    if (tmnumber.getText().toString().equals( size.getVehiclenumber().toUpperCase(Locale.ROOT))) {
+                    if (tmnumber.getText().toString().equals( size.getVehiclenumber())) {
                         vehicleckeck =true;
                         break;
                     }else{

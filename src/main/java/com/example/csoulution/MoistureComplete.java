@@ -57,11 +57,11 @@ public class MoistureComplete extends Fragment {
         vendorlg.enqueue(new Callback<Moisturepojo>() {
             @Override
             public void onResponse(Call<Moisturepojo> call, Response<Moisturepojo> response) {
-                loadingDialog.dismiss();
                 if (response.body().getStatus() != 0) {
                     completeLists = response.body().getCompletemoisture();
                     Cadapter = new MoisterCompleteAdapter(completeLists, getContext());
                     rv.setAdapter(Cadapter);
+                    loadingDialog.dismiss();
                     if (completeLists.isEmpty()) {
                         noorder.setVisibility(View.VISIBLE);
                     }

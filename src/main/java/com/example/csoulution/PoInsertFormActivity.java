@@ -432,7 +432,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
                 // when typed exactly as passed in. A match skips the server vehicle check and
                 // treats the vehicle and driver as already accepted.
                 String vehiclenumberup = autoCompleteTextView.getText().toString().toUpperCase(Locale.ROOT).replaceAll("\\r", "");
-                if (vehiclenumberup.equals(vehicleno1) && DriverName != null && !DriverName.isEmpty()) {
+                if (vehiclenumberup.equals(vehicleno1) && !DriverName.isEmpty()) {
                     vavailable = true;
                     ready = "yes";
                     driverstate = true;

@@ -546,7 +546,7 @@ public class QutesterActivity extends AppCompatActivity {
     }
 
     public void startHandler() {
-        if (handler1 != null) handler1.postDelayed(r1, 2 * 60000); // reload after 2 minutes without interaction
+        handler1.postDelayed(r1, 2 * 60000); // reload after 2 minutes without interaction
     }
 
     @Override

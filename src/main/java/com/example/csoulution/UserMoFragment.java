@@ -73,7 +73,6 @@ public class UserMoFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<UserLIst>> call, Throwable t) {
-                loadingDialog.dismiss();
             }
         });
     }

@@ -74,7 +74,6 @@ public class UserQaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<UserLIst>> call, Throwable t) {
-                loadingDialog.dismiss();
             }
         });
     }

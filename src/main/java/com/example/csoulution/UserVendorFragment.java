@@ -76,7 +76,7 @@ public class UserVendorFragment extends Fragment {
             @Override
             public void onFailure(Call<List<UserLIst>> call, Throwable t)
             {
-                loadingDialog.dismiss();
+
             }
         });
     }

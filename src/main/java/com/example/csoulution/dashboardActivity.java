@@ -291,7 +291,7 @@ public class dashboardActivity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(upurl));
                         startActivity(i);
-                        return true;
+                        break;
 
                     default:
                         return false;

@@ -24,6 +24,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -214,7 +216,10 @@ public class LoginJobsTest extends JobTestBase {
     public void j6_sessionReopensHomeThenLogoutAndShare() {
         loginStaff(R.id.qualitytester, "9000000002", "qatest1", QaHomeScreen.class);
         LoginActivity login = loginScreen(R.id.qualitytester);
-        QaHomeScreen home = follow(login, QaHomeScreen.class);
+        Intent next = nextStarted(login);
+        assertEquals(QaHomeScreen.class.getName(), next.getComponent().getClassName());
+        // the home finishes in onCreate, so Android runs no onStart/onResume after it
+        QaHomeScreen home = Robolectric.buildActivity(QaHomeScreen.class, next).create().get();
         assertEquals("Quentin Qa", drawerName(home));
 
         drawer(home, R.id.nav_share);
@@ -339,7 +344,10 @@ public class LoginJobsTest extends JobTestBase {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("logintime", Context.MODE_PRIVATE).edit().putString("time", "2000-01-01").commit();
         LoginActivity login = loginScreen(R.id.qualitytester);
-        QaHomeScreen home = follow(login, QaHomeScreen.class);
+        Intent next = nextStarted(login);
+        assertEquals(QaHomeScreen.class.getName(), next.getComponent().getClassName());
+        // the home finishes in onCreate, so Android runs no onStart/onResume after it
+        QaHomeScreen home = Robolectric.buildActivity(QaHomeScreen.class, next).create().get();
         assertTrue(home.isFinishing());
         assertEquals(LaunchingActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertNull(SharedPref.getInstance(home).LoggedInUserId());
