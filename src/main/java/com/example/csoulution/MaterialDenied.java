@@ -1,66 +1,14 @@
 package com.example.csoulution;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.List;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The denied transactions (materialofficer.php) of the site passed under "value".
  */
-public class MaterialDenied extends Fragment {
-    public RecyclerView rv;
-    public List<Canceledmo> canceledlist;
-    public DeniedAdapterforMO adapter;
-    public ImageView noorder;
+public class MaterialDenied extends MaterialOfficerList {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstancestate) {
-        View view = inflater.inflate(R.layout.completetransactionforvendor, container, false);
-        String url = getArguments().getString("value");
-        noorder = view.findViewById(R.id.noorder);
-        rv = view.findViewById(R.id.completerecycler);
-        rv.setHasFixedSize(true);
-        rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        loadrecycler(url);
-        return view;
-    }
-
-    private void loadrecycler(String url) {
-        final LoadingDialog loadingDialog = new LoadingDialog((Activity) getContext());
-        loadingDialog.startLoading();
-        Call<MaterialOfficerModel> cm = ApiClient.getApi().materialofficertransaction(url);
-        cm.enqueue(new Callback<MaterialOfficerModel>() {
-            @Override
-            public void onResponse(Call<MaterialOfficerModel> call, Response<MaterialOfficerModel> response) {
-                loadingDialog.dismiss();
-                if (response.isSuccessful()) {
-                    canceledlist = response.body().getCanceledmo();
-                    adapter = new DeniedAdapterforMO(canceledlist, getContext());
-                    rv.setAdapter(adapter);
-                    if (canceledlist.isEmpty()) {
-                        noorder.setVisibility(View.VISIBLE);
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MaterialOfficerModel> call, Throwable t) {
-                loadingDialog.dismiss();
-            }
-        });
+    RecyclerView.Adapter<?> adapterFor(MaterialOfficerModel model) {
+        return new DeniedAdapterforMO(model.getCanceledmo(), getContext());
     }
 }
