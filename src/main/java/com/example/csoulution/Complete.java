@@ -1,76 +1,20 @@
 package com.example.csoulution;
 
 /**
- * A completed transaction row (driver_data.php, vendortransaction.php, transactionsummury.php).
+ * A completed transaction row (driver_data.php, vendortransaction.php, transactionsummury.php):
+ * the active row with its weighment.
  */
-public class Complete {
-    private String orderid;
-    private String ponumber;
-    private String ponumberid;
-    private String itemname;
-    private String sitename;
-    private String vehiclenumber;
-    private String drivername;
+public class Complete extends Active {
     private String vendorname;
-    private String chllanno;
-    private String challanone;
-    private String weight;
-    private String weight2;
     private String gross;
     private String tare;
     private String net;
     private String moisture;
-    private String status;
-    private String creationtime;
     private String grosstime;
     private String taretime;
 
-    public String getOrderid() {
-        return orderid;
-    }
-
-    public String getPonumber() {
-        return ponumber;
-    }
-
-    public String getPonumberid() {
-        return ponumberid;
-    }
-
-    public String getItemname() {
-        return itemname;
-    }
-
-    public String getSitename() {
-        return sitename;
-    }
-
-    public String getVehiclenumber() {
-        return vehiclenumber;
-    }
-
-    public String getDrivername() {
-        return drivername;
-    }
-
     public String getVendorname() {
         return vendorname;
-    }
-
-    public String getChllanno() {
-        return chllanno;
-    }
-
-    public String getChallanone() {
-        return challanone;
-    }
-
-    public String getWeight() {
-        return weight;
-    }
-
-    public String getWeight2() {
-        return weight2;
     }
 
     public String getGross() {
@@ -87,14 +31,6 @@ public class Complete {
 
     public String getMoisture() {
         return moisture;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getCreationtime() {
-        return creationtime;
     }
 
     public String getGrosstime() {
