@@ -653,14 +653,15 @@ public class BackendServer {
 
     /** The full transaction object sent in every list. */
     Map<String, Object> json(Tx t) {
-        JsonObject d = find(users, "userid", t.driverid), v = vendor(t);
+        JsonObject d = find(users, "userid", t.driverid), v = vendor(t), car = find(vehicles, "vehiclenumber", t.vehicle);
         return map("orderid", String.valueOf(t.id), "ponumber", s(t.po, "ponumber"), "ponumberid", s(t.po, "ponumberid"), "lineid", s(t.po, "lineid"),
                 "itemname", s(t.po, "itemname"), "sitename", s(site(t.site), "name"), "vehiclenumber", t.vehicle, "drivername", s(d, "name"),
                 "driverid", t.driverid, "drivermobile", s(d, "mobile"), "vendorid", t.vendorid, "vendorname", s(v, "name"), "email", s(v, "email"),
                 "vendormobile", s(v, "mobile"), "chllanno", t.challan, "challanone", t.challan2, "weight", t.net, "weight2", t.net2,
                 "filename", t.filename, "gross", t.gross, "tare", t.tare, "net", t.netw, "moisture", moisture(t), "status", t.status,
                 "lastaction", t.lastaction, "creationtime", t.created, "grosstime", t.grosstime == null ? "" : DMY.format(t.grosstime),
-                "taretime", t.taretime == null ? "" : DMY.format(t.taretime), "reachplant", t.reach);
+                "taretime", t.taretime == null ? "" : DMY.format(t.taretime), "reachplant", t.reach,
+                "fastag", s(car, "rfid1").isEmpty() && s(car, "rfid2").isEmpty() ? "0" : "1");
     }
 
     // ---- files: APK and challan PDFs ----

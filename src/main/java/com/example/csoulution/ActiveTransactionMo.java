@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Active transactions of a site for the MO/admin. A row opens the vehicle check (moisture and
- * fastag) while no moisture is recorded, and the weighment screen after that.
+ * fastag) while no moisture is recorded or the vehicle has no fastag, and the weighment screen
+ * after that.
  */
 public class ActiveTransactionMo extends RecyclerView.Adapter<ActiveTransactionMo.ViewHolder> {
     private List<Activemo> activelist;
@@ -43,7 +44,7 @@ public class ActiveTransactionMo extends RecyclerView.Adapter<ActiveTransactionM
             @Override
             public void onClick(View v) {
                 Intent i;
-                if (data.getMoisture() == null || data.getMoisture().isEmpty()) {
+                if (data.getMoisture() == null || data.getMoisture().isEmpty() || !"1".equals(data.getFastag())) {
                     i = new Intent(context, vehicletest.class);
                     i.putExtra("drivername", data.getDrivername());
                     i.putExtra("filename", data.getFilename());

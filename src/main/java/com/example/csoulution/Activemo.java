@@ -10,6 +10,7 @@ public class Activemo extends Active {
     private String reachplant;
     private String gross;
     private String lastaction;
+    private String fastag;
 
     public String getVendorname() {
         return vendorname;
@@ -33,5 +34,9 @@ public class Activemo extends Active {
 
     public String getLastaction() {
         return lastaction;
+    }
+
+    public String getFastag() {
+        return fastag;
     }
 }

@@ -97,7 +97,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
 
                 if (context instanceof OrderActivity) {
                     TextView convetext = ((OrderActivity) context).findViewById(R.id.volume);
-                    convetext.setText("200");
+                    convetext.setText(String.valueOf(mOrderList.size()));
                 }
 
 

@@ -46,6 +46,12 @@ public class PasswordChange extends AppCompatActivity {
         cancel=findViewById(R.id.button_cancel_user_data);
         v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
        //Onclick
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

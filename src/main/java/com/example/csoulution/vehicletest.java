@@ -267,6 +267,14 @@ public class vehicletest extends AppCompatActivity {
                 con.setVisibility(View.VISIBLE);
             }
         });
+        mapnew.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                maporupdate=true;
+                sc.setVisibility(View.GONE);
+                con.setVisibility(View.VISIBLE);
+            }
+        });
         IBDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

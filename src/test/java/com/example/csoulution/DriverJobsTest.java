@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -159,7 +161,7 @@ public class DriverJobsTest extends JobTestBase {
 
     @Test
     public void adminRejectsTransactionOnWeighmentScreen() throws Exception {
-        String id = dispatch("5001", "MH14CD5678", "CH-401");
+        String id = dispatch("5001", "MH12EF9012", "CH-401");
         post("updatemoisture.php", "moisture", "4", "oid", id, "vehiclecond", "0", "userid", "2");
         QutesterActivity home = loginStaff(R.id.adminicon, "9000000001", "admin123", QutesterActivity.class);
         waitUntil("the active list", adapterSet(home));
@@ -177,6 +179,40 @@ public class DriverJobsTest extends JobTestBase {
             }
         });
         assertTrue(post("driver_data.php", "id", "11").contains("\"status\":\"Rejected\""));
+    }
+
+    /** Moisture recorded before the tag: the officer's row opens the tag check first, then the weighment. */
+    @Test
+    public void officerMapsTheTagOfAMoistureCheckedTruckThenCapturesGross() throws Exception {
+        String id = dispatch("5001", "MH14CD5678", "CH-601");
+        post("updatemoisture.php", "moisture", "4", "oid", id, "vehiclecond", "0", "userid", "2");
+        MaterialOfficer home = loginStaff(R.id.mo, "9000000003", "mo1234", MaterialOfficer.class);
+        waitUntil("the active list", adapterSet(home));
+        row(home).performClick();
+        final vehicletest check = follow(home, vehicletest.class);
+        pollUntil("the mapping panel", visible(check, R.id.constaiint));
+        server.tap("PUNE", "E2000099C3");
+        pollUntil("the read tag", new Condition() {
+            public boolean holds() {
+                return "E2000099C3".equals(text(check, R.id.rfidno));
+            }
+        });
+        click(check, R.id.btnmap);
+        settle();
+        assertTrue(post("map_rfid.php", "vehiclenumber", "MH14CD5678", "location", "PUNE").contains("\"rfid1\":\"E2000099C3\""));
+
+        check.finish();   // back on the home, the officer reloads the active tab
+        ((BottomNavigationView) home.findViewById(R.id.bottomnavigation)).setSelectedItemId(R.id.nav_complete);
+        ((BottomNavigationView) home.findViewById(R.id.bottomnavigation)).setSelectedItemId(R.id.nav_active);
+        waitUntil("the active list", adapterSet(home));
+        row(home).performClick();
+        DriverAcceptScreen accept = follow(home, DriverAcceptScreen.class);
+        pollUntil("the confirm box", visible(accept, R.id.confirmbox));
+        click(accept, R.id.confirmbtn);
+        server.setWeight("PUNE", 30000);
+        assertEquals(null, capture(accept, "30000"));
+        awaitScreen(accept, UnloadMaterial.class);
+        assertTrue(post("driver_data.php", "id", "11").contains("\"gross\":\"30000\""));
     }
 
     /** Tare stage resumed from the server's gross: two-minute wait, own tag only, tare below gross, 30 % net. */

@@ -166,6 +166,9 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals("OTP has been sent to +919700000102", text(login, R.id.otpline));
         enterOtp(login, otp);
         PasswordChange change = follow(login, PasswordChange.class);
+        PasswordChange leaving = launch(PasswordChange.class, change.getIntent());
+        click(leaving, R.id.button_cancel_user_data);
+        assertTrue(leaving.isFinishing());
 
         String[][] refused = {
                 {"Welcome1", "Abcdefg1", "Abcdefg1", "New Password Must Contains [A-a-&] 8 char!"},

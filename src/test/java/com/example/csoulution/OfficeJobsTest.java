@@ -165,7 +165,7 @@ public class OfficeJobsTest extends JobTestBase {
     @Test
     public void materialOfficerHomeListsTheSiteTransactionsAndOpensThem() throws Exception {
         dispatch("5001", "MH14CD5678", "12");
-        String checked = dispatch("5002", "MH12XY0001", "11");
+        String checked = dispatch("5002", "MH12EF9012", "11");
         post("updatemoisture.php", "oid", checked, "moisture", "3");
         weighOut(dispatch("5004", "MH12AB1234", "11"), "E2000017A1");
         post("update.php", "o_id", dispatch("5001", "MH12XY0002", "12"));
@@ -174,7 +174,7 @@ public class OfficeJobsTest extends JobTestBase {
         MaterialOfficer home = loginStaff(R.id.mo, "9000000003", "mo1234", MaterialOfficer.class);
         List<String> active = awaitRows(home, R.id.completerecycler, 2);
         assertTrue(active.get(0), active.get(0).startsWith("MH14CD5678") && active.get(0).contains("Moisture Pending"));
-        assertTrue(active.get(1), active.get(1).startsWith("MH12XY0001") && active.get(1).contains("Moisture : 3 %"));
+        assertTrue(active.get(1), active.get(1).startsWith("MH12EF9012") && active.get(1).contains("Moisture : 3 %"));
 
 
         tab(home, R.id.nav_complete);
@@ -200,7 +200,7 @@ public class OfficeJobsTest extends JobTestBase {
         clickRow(home, R.id.completerecycler, 1);
         DriverAcceptScreen weigh = follow(home, DriverAcceptScreen.class);
         assertEquals(checked, weigh.getIntent().getStringExtra("orderid"));
-        assertEquals("MH12XY0001", text(weigh, R.id.vehiclenumber));
+        assertEquals("MH12EF9012", text(weigh, R.id.vehiclenumber));
     }
 
     // ---- J14 ----

@@ -144,6 +144,15 @@ public class QaJobsTest extends JobTestBase {
         assertTrue(post("map_rfid.php", "vehiclenumber", "MH14CD5678", "location", "PUNE").contains("\"rfid1\":\"\",\"rfid2\":\"\""));
     }
 
+    @Test
+    public void qaTesterMapsANewTagFromTheCheck() throws Exception {
+        dispatch("5002", "MH14CD5678");
+        vehicletest check = openPending(loginStaff(R.id.qualitytester, QA, "qatest1", QaHomeScreen.class));
+        click(check, R.id.mapnew);
+        assertEquals("No any RFID Available !|Fastag E2000017E5 mapped to MH14CD5678", readAndMap(check, "E2000017E5"));
+        assertTrue(post("map_rfid.php", "vehiclenumber", "MH14CD5678", "location", "PUNE").contains("\"rfid1\":\"E2000017E5\""));
+    }
+
     // J12
     @Test
     public void mapPoCreatesAndMailsTheVendorLogin() throws Exception {

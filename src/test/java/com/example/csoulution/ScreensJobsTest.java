@@ -62,6 +62,7 @@ public class ScreensJobsTest extends JobTestBase {
 
         row.findViewById(R.id.delete).performClick();
         assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("1", ((TextView) order.findViewById(R.id.volume)).getText().toString());
         String saved = app.getSharedPreferences("ORD7", Context.MODE_PRIVATE).getString("task list", "");
         assertFalse(saved.contains("Box A"));
         assertEquals("Box B", ((TextView) row(rv, 0).findViewById(R.id.name)).getText().toString());
