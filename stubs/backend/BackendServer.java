@@ -406,7 +406,7 @@ public class BackendServer {
             case "map_rfid.php": {
                 JsonObject v = find(vehicles, "vehiclenumber", norm(p.get("vehiclenumber")));
                 String r = reader.get(code(p.get("location"))), r1 = s(v, "rfid1"), r2 = s(v, "rfid2");
-                return map("status", r1.isEmpty() && r2.isEmpty() ? "0" : "1", "rfid", r == null ? TAP : r, "rfid1", r1, "rfid2", r2,
+                return map("status", tagged(v), "rfid", r == null ? TAP : r, "rfid1", r1, "rfid2", r2,
                         "secondcheck", r != null && (r.equals(r1) || r.equals(r2)) ? "Yes" : "No");
             }
             case "insertvehicle.php": case "insertvehicle2.php": {
@@ -572,6 +572,8 @@ public class BackendServer {
 
     boolean same(String a, String b) { return b != null && !a.isEmpty() && code(a).equals(code(b)); }
     static String norm(String v) { return v == null ? "" : v.toUpperCase(Locale.ROOT).replaceAll("[^A-Z0-9]", ""); }
+    /** "1" when the vehicle has a FASTag in either slot. */
+    static String tagged(JsonObject v) { return s(v, "rfid1").isEmpty() && s(v, "rfid2").isEmpty() ? "0" : "1"; }
     static String num(double w) { return w == Math.rint(w) ? String.valueOf((long) w) : String.valueOf(w); }
     static String day(String d) {
         if (d == null || d.length() < 10) return "";
@@ -653,7 +655,7 @@ public class BackendServer {
 
     /** The full transaction object sent in every list. */
     Map<String, Object> json(Tx t) {
-        JsonObject d = find(users, "userid", t.driverid), v = vendor(t), car = find(vehicles, "vehiclenumber", t.vehicle);
+        JsonObject d = find(users, "userid", t.driverid), v = vendor(t);
         return map("orderid", String.valueOf(t.id), "ponumber", s(t.po, "ponumber"), "ponumberid", s(t.po, "ponumberid"), "lineid", s(t.po, "lineid"),
                 "itemname", s(t.po, "itemname"), "sitename", s(site(t.site), "name"), "vehiclenumber", t.vehicle, "drivername", s(d, "name"),
                 "driverid", t.driverid, "drivermobile", s(d, "mobile"), "vendorid", t.vendorid, "vendorname", s(v, "name"), "email", s(v, "email"),
@@ -661,7 +663,7 @@ public class BackendServer {
                 "filename", t.filename, "gross", t.gross, "tare", t.tare, "net", t.netw, "moisture", moisture(t), "status", t.status,
                 "lastaction", t.lastaction, "creationtime", t.created, "grosstime", t.grosstime == null ? "" : DMY.format(t.grosstime),
                 "taretime", t.taretime == null ? "" : DMY.format(t.taretime), "reachplant", t.reach,
-                "fastag", s(car, "rfid1").isEmpty() && s(car, "rfid2").isEmpty() ? "0" : "1");
+                "fastag", tagged(find(vehicles, "vehiclenumber", t.vehicle)));
     }
 
     // ---- files: APK and challan PDFs ----
