@@ -73,11 +73,15 @@ public class BleLIstAdpter extends RecyclerView.Adapter<BleLIstAdpter.BleitemVie
         holder.deletebt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // position was captured at bind time. The range-change notify below rebinds the
-                // following rows, so their listeners pick up the shifted indices.
-                Btstringlist.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, Btstringlist.size());
+                // The row's position is read at the tap, not at bind time: an earlier removal may
+                // have shifted it, and a row already removed has none.
+                int at = holder.getBindingAdapterPosition();
+                if (at == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Btstringlist.remove(at);
+                notifyItemRemoved(at);
+                notifyItemRangeChanged(at, Btstringlist.size());
                 SharedPreferences.Editor editor = newpref.edit();
                 Gson gson = new Gson();
                 // The whole remaining list is saved; deleting the last row stores "[]".

@@ -71,6 +71,8 @@ public class DriverAcceptScreen extends AppCompatActivity {
     private  String sitename,sitename1,isconfirm,receiptticketid;
     private ImageButton IBDelete;
     boolean timecheck = false;boolean vehiclemapp = false;
+    private CountDownTimer timer;
+    private AlertDialog errordialog;
 
 
     @Override
@@ -175,6 +177,9 @@ public class DriverAcceptScreen extends AppCompatActivity {
        final Handler handler = new Handler();
        final Runnable r = new Runnable() {
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return; // the screen is gone: stop polling
+                }
                 Call<List<Weighbridgestatus>> uploadaddress = ApiClient.getApi().getweight(sitename,orderid);
                 uploadaddress.enqueue(new Callback<List<Weighbridgestatus>>() {
                     @Override
@@ -232,7 +237,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
                                             long minuites = (seconds / 60);
                                             String minuitestring = String.valueOf(minuites);
                                             int milliTime = (Integer.parseInt(String.valueOf(seconds)) * 1000);
-                                            new CountDownTimer(seconds * 1000, 1000) {
+                                            if (timer != null) {
+                                                timer.cancel(); // one countdown at a time, whatever the polls
+                                            }
+                                            timer = new CountDownTimer(seconds * 1000, 1000) {
                                                 @Override
                                                 public void onTick(long millisUntilFinished) {
                                                     long second = (millisUntilFinished / 1000) % 60;
@@ -265,7 +273,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
                                                     weightindicator.setText(size.getWeight() + "  KG");
                                                     buttoncapture.setVisibility(View.GONE);
                                                 } else {
-                                                    if (allow.equals("no")) {
+                                                    if ("no".equals(allow)) {
                                                         weightindicator.setText(size.getWeight() + "  KG");
                                                         buttoncapture.setVisibility(View.VISIBLE);
                                                     weight = size.getWeight();
@@ -447,6 +455,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
         uploadaddress1.enqueue(new Callback<Setstatus>() {
             @Override
             public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getStatus().equals("1")) {
                      moistureval = true;
                    newtime1= response.body().getMessage();
@@ -476,6 +488,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
         uploadweight.enqueue(new Callback<Setstatus>() {
             @Override
             public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+               if (response.body() == null) {
+                   onFailure(call, new Throwable("HTTP " + response.code()));
+                   return;
+               }
                if (response.body().getStatus().equals("1")) {
 
                    if (weighmentno.equals("2")) {
@@ -559,6 +575,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
         uploadaddress.enqueue(new Callback<ReachPlant>() {
             @Override
             public void onResponse(Call<ReachPlant> call, Response<ReachPlant> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getReachplant().equals("yes")) {
                     reachrdcplant = true;
                     checkflag = false;
@@ -577,6 +597,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ReachPlant> call, Throwable t) {
+                loadingDialog.dismiss();
                 Showerrordialog("Something went wrong");
             }
         });
@@ -587,6 +608,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
         uploadaddress1.enqueue(new Callback<Setstatus>() {
             @Override
             public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getStatus().equals("0")){
                     Showerrordialog(response.body().getMessage());
                     allow = "no";
@@ -610,6 +635,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
         uploadaddress.enqueue(new Callback<Checkrfid>() {
             @Override
             public void onResponse(Call<Checkrfid> call, Response<Checkrfid> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getRfid().equals("Please Tap Fastag  card !")) {
                              readerstate ="nottapped";
                         }else {
@@ -636,6 +665,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
         uploadaddress.enqueue(new Callback<Setstatus>() {
             @Override
             public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+               if (response.body() == null) {
+                   onFailure(call, new Throwable("HTTP " + response.code()));
+                   return;
+               }
                if (response.body().getStatus().equals("1")) {
                    Receiptticketid =response.body().getMessage();
                    flag=true;
@@ -706,6 +739,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
         ((ImageView)view1.findViewById(R.id.imageIcon)).setImageResource(R.drawable.ic_error);
 
         final AlertDialog alertDialog = builder.create();
+        if (errordialog != null) {
+            errordialog.dismiss(); // the polls report again each round: show one message, not a stack
+        }
+        errordialog = alertDialog;
 
         view1.findViewById(R.id.buttonAction).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -744,6 +781,14 @@ public class DriverAcceptScreen extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void checktime (){
        String myTime = getSharedPreferences(datename, Context.MODE_MULTI_PROCESS).getString("grosstime","");
         String oldTime = myTime;
@@ -778,7 +823,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
             long milliseconds = date1.getTime() - date2.getTime();
             long seconds = milliseconds / 1000;
             int milliTime = (Integer.parseInt(String.valueOf(seconds))*1000);
-            new CountDownTimer(seconds*1000, 1000) {
+            if (timer != null) {
+                timer.cancel(); // one countdown at a time, whatever the polls
+            }
+            timer = new CountDownTimer(seconds*1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long second = (millisUntilFinished / 1000) % 60;
@@ -799,6 +847,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
         uploadaddress.enqueue(new Callback<Checkrfid>() {
             @Override
             public void onResponse(Call<Checkrfid> call, Response<Checkrfid> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (!response.body().getStatus().equals("0")) {
                     vehiclemapp  = true;
                 }else {
@@ -847,6 +899,10 @@ public class DriverAcceptScreen extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
                         loadingDialog.dismiss();
+                        if (response.body() == null || !response.body().getStatus().equals("1")) {
+                            Showerrordialog("Something went wrong !");
+                            return;
+                        }
                         Intent i = new Intent(getApplicationContext(),QutesterActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getApplicationContext().startActivity(i);

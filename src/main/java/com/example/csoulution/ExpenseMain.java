@@ -87,7 +87,7 @@ public class ExpenseMain extends AppCompatActivity {
 
         // Make the API call
         if(rdcrole.equals("Vendor")){
-            Call<POResponse> call = ApiClient.getApi().getcreatedpo(page, getIntent().getStringExtra("vendor_id") != null ? Integer.parseInt(getIntent().getStringExtra("vendor_id")) : VENDOR_ID);
+            Call<POResponse> call = ApiClient.getApi().getcreatedpo(page, Integer.parseInt(getIntent().getStringExtra("vendor_id") != null ? getIntent().getStringExtra("vendor_id") : SharedPref.getInstance(this).LoggedInUserId()));
             call.enqueue(new Callback<POResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<POResponse> call, @NonNull Response<POResponse> response) {
@@ -98,6 +98,7 @@ public class ExpenseMain extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                     } else {
                         Toast.makeText(ExpenseMain.this, "Error fetching data", Toast.LENGTH_SHORT).show();
+                        currentPage--; // the page is asked for again on the next scroll
                         isLoading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -106,6 +107,7 @@ public class ExpenseMain extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Call<POResponse> call, @NonNull Throwable t) {
                     Toast.makeText(ExpenseMain.this, "Network error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    currentPage--; // the page is asked for again on the next scroll
                     isLoading = false;
                     progressBar.setVisibility(View.GONE);
                 }
@@ -123,6 +125,7 @@ public class ExpenseMain extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                     } else {
                         Toast.makeText(ExpenseMain.this, "Error fetching data", Toast.LENGTH_SHORT).show();
+                        currentPage--; // the page is asked for again on the next scroll
                         isLoading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -131,6 +134,7 @@ public class ExpenseMain extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Call<POResponse> call, @NonNull Throwable t) {
                     Toast.makeText(ExpenseMain.this, "Network error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    currentPage--; // the page is asked for again on the next scroll
                     isLoading = false;
                     progressBar.setVisibility(View.GONE);
                 }

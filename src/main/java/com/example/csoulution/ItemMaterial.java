@@ -59,4 +59,8 @@ public class ItemMaterial {
     public double getTotal() {
         return total;
     }
+
+    public void setLineNumber(int lineNumber) {
+        this.lineNumber = lineNumber;
+    }
 }

@@ -124,7 +124,7 @@ public class LaunchingActivity extends AppCompatActivity {
         check_v.enqueue(new Callback<CheckVersion>() {
             @Override
             public void onResponse(Call<CheckVersion> call, Response<CheckVersion> response) {
-                if (Currentversion.equals(response.body().getCurrent_v())) {
+                if (response.body() == null || Currentversion.equals(response.body().getCurrent_v())) {
                     loadingDialog.dismiss();
                 } else {
                     Myupdate = response.body().getV_file();
@@ -137,7 +137,7 @@ public class LaunchingActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CheckVersion> call, Throwable t) {
-
+                loadingDialog.dismiss();
             }
         });
     }

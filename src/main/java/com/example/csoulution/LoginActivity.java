@@ -381,6 +381,10 @@ public class LoginActivity extends AppCompatActivity {
         driverlg.enqueue(new Callback<DriverDT>() {
             @Override
             public void onResponse(Call<DriverDT> call, Response<DriverDT> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getStatus() != 0) {
                     id = response.body().getDriverid();
                     profilemname = response.body().getDrivername();
@@ -419,6 +423,10 @@ public class LoginActivity extends AppCompatActivity {
         vendorlg.enqueue(new Callback<Vendordt>() {
             @Override
             public void onResponse(Call<Vendordt> call, Response<Vendordt> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
 
                 if (response.body().getStatus() != 0) {
                     loadingDialog.dismiss();
@@ -523,6 +531,10 @@ public class LoginActivity extends AppCompatActivity {
         vendorlg.enqueue(new Callback<Moisturepojo>() {
             @Override
             public void onResponse(Call<Moisturepojo> call, Response<Moisturepojo> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (!(response.body().getStatus() == 0) && rolestring.equals(response.body().getRole())) {
                     loadingDialog.dismiss();
                     id = String.valueOf(response.body().getUserid());
@@ -738,6 +750,8 @@ public class LoginActivity extends AppCompatActivity {
         if (otpvalue.equals(otp11.toString()) && userType.equals("Vendor")) {
             Intent i = new Intent(this, PasswordChange.class);
             i.putExtra("roomid", id);
+            i.putExtra("vsapid", v_id);
+            i.putExtra("mobile", mobilestring);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP //these will remove the previos activitys from stack
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);

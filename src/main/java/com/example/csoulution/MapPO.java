@@ -158,11 +158,14 @@ public class MapPO extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         ml = response.body().getMapped();
                         loadingDialog.dismiss();
+                    } else {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                 }
                 @Override
                 public void onFailure(Call<Fetchsitepolist> call, Throwable t) {
-                    loadpo();
+                    loadingDialog.dismiss();
+                    Showerrordialog("Something went wrong");
                 }
             });
 
@@ -193,7 +196,8 @@ public class MapPO extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<Fetchsitepolist> call, Throwable t) {
-                    loadpo();
+                    loadingDialog.dismiss();
+                    Showerrordialog("Something went wrong");
                 }
             });
 
@@ -259,14 +263,16 @@ public class MapPO extends AppCompatActivity {
         uploadaddress.enqueue(new Callback<Setstatus>() {
             @Override
             public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+               if (response.body() == null) {
+                   onFailure(call, new Throwable("HTTP " + response.code()));
+                   return;
+               }
                if (response.body().getStatus().equals("1")){
                    vendor_id= response.body().getCreatedid();
                    setvendortoid(vendor_id,vendor_name,vmobile,vemailaddress);
                } else {
                    loadingDialog.dismiss();
-                   Intent i11 = new Intent(MapPO.this, ActivityImportPO.class);
-                   i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                   startActivity(i11);
+                   Showerrordialog(response.body().getMessage());
                }
             }
             @Override
@@ -283,28 +289,26 @@ public class MapPO extends AppCompatActivity {
         uploadaddress.enqueue(new Callback<Setstatus>() {
             @Override
             public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
-                if (response.body().getStatus()=="1") {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
+                if (response.body().getStatus().equals("1")) {
                    senEmail("YOUR UPDATE MOBILE NUMBER LOGIN Credential",po_id,vemailaddress,vmobile);
                     loadingDialog.dismiss();
                     Intent i11 = new Intent(MapPO.this, ActivityImportPO.class);
                     i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i11);
                 } else {
-                    senEmail("YOUR UPDATE MOBILE NUMBER LOGIN Credential",po_id,vemailaddress,vmobile);
                     loadingDialog.dismiss();
-                    Intent i11 = new Intent(MapPO.this, ActivityImportPO.class);
-                    i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(i11);
+                    Showerrordialog(response.body().getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call<Setstatus> call, Throwable t) {
-                senEmail("YOUR UPDATE MOBILE NUMBER LOGIN Credential",po_id,vemailaddress,vmobile);
                 loadingDialog.dismiss();
-                Intent i11 = new Intent(MapPO.this, ActivityImportPO.class);
-                i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i11);
+                Showerrordialog("Something went wrong");
             }
         });
     }

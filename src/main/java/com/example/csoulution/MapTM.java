@@ -61,12 +61,19 @@ public class MapTM extends AppCompatActivity {
         final Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return; // the screen is gone: stop polling
+                }
                 if (!tmnumber.getText().toString().equals(""))
                 {   Call<Checkrfid> uploadaddress = ApiClient.getApi().checkrfid(tmnumber.getText().toString(), sitename);
                     uploadaddress.enqueue(new Callback<Checkrfid>() {
                         @Override
                         public void onResponse(Call<Checkrfid> call, Response<Checkrfid> response)
                         {
+                            if (response.body() == null) {
+                                onFailure(call, new Throwable("HTTP " + response.code()));
+                                return;
+                            }
                             rfidno.setText(response.body().getRfid());
                             cancel.setVisibility(View.GONE);
                             loadingDialog.dismiss();
@@ -135,6 +142,10 @@ public class MapTM extends AppCompatActivity {
                     uploadaddress.enqueue(new Callback<Setstatus>() {
                         @Override
                         public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new Throwable("HTTP " + response.code()));
+                                return;
+                            }
                             if (response.body().getStatus().equals("1")){
                                 Showerrordialog("Updated |",response.body().getMessage());
                             }else {
@@ -181,8 +192,7 @@ public class MapTM extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Vehiclelist>> call, Throwable t) {
-                loaddriver();
-
+                Showerrordialog("Something went wrong", "Please Try again !");
             }
         });
 

@@ -283,7 +283,7 @@ public class MaterialOfficer extends AppCompatActivity {
             @Override
             public void onResponse(Call<CheckVersion> call, Response<CheckVersion> response) {
 
-                if (!Currentversion.equals(response.body().getCurrent_v())) {
+                if (response.body() != null && !Currentversion.equals(response.body().getCurrent_v())) {
 
                     Myupdate = response.body().getV_file();
                     UpdateAvailable = true;
@@ -354,7 +354,7 @@ public class MaterialOfficer extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 200 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
         } else {
@@ -408,6 +408,7 @@ public class MaterialOfficer extends AppCompatActivity {
 
     public void startHandler() {
         if (handler1 != null) {
+            handler1.removeCallbacks(r1); // onCreate and onResume both start it: keep one pending
             handler1.postDelayed(r1, 2 * 60000); //for 2 minutes
         }
     }

@@ -57,7 +57,7 @@ public class MoistureComplete extends Fragment {
         vendorlg.enqueue(new Callback<Moisturepojo>() {
             @Override
             public void onResponse(Call<Moisturepojo> call, Response<Moisturepojo> response) {
-                if (response.body().getStatus() != 0) {
+                if (response.body() != null && response.body().getStatus() != 0) {
                     completeLists = response.body().getCompletemoisture();
                     Cadapter = new MoisterCompleteAdapter(completeLists, getContext());
                     rv.setAdapter(Cadapter);
@@ -65,6 +65,8 @@ public class MoistureComplete extends Fragment {
                     if (completeLists.isEmpty()) {
                         noorder.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    loadingDialog.dismiss();
                 }
 
             }

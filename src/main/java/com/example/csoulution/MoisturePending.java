@@ -47,7 +47,7 @@ public class MoisturePending extends Fragment {
             @Override
             public void onResponse(Call<Moisturepojo> call, Response<Moisturepojo> response) {
                 loadingDialog.dismiss();
-                if (response.body().getStatus() != 0) {
+                if (response.body() != null && response.body().getStatus() != 0) {
                     pendingLists = response.body().getPendingmoisture();
                     Cadapter = new MoisterCompleteAdapter(pendingLists, getContext());
                     rv.setAdapter(Cadapter);

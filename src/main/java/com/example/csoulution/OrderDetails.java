@@ -52,14 +52,14 @@ public class OrderDetails extends AppCompatActivity {
                     partyaddress.setText(response.body().getToAddress());
                     loadingDialog.dismiss();
 
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
             @Override
             public void onFailure(Call<orderInfo> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"sorry",Toast.LENGTH_SHORT).show();
-                Intent intent = getIntent();
-                finish();
-                startActivity(intent);
+                loadingDialog.dismiss();
             }
         });
 

@@ -308,16 +308,15 @@ public class OrderInsertAgainstPO extends AppCompatActivity {
                     if (newlist.isEmpty()) {
                         noorder.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Vendordt> call, Throwable t) {
-                Intent intent = getIntent();
-                finish();
-                startActivity(intent);
-
-
+                loadingDialog.dismiss();
+                Toast.makeText(OrderInsertAgainstPO.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
 

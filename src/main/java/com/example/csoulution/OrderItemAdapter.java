@@ -86,9 +86,13 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               mOrderList.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position,mOrderList.size());
+                int at = holder.getBindingAdapterPosition(); // the row's position now, not at bind time
+                if (at == RecyclerView.NO_POSITION) {
+                    return;
+                }
+               mOrderList.remove(at);
+                notifyItemRemoved(at);
+                notifyItemRangeChanged(at,mOrderList.size());
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 Gson gson = new Gson();
                 String json = gson.toJson(mOrderList);

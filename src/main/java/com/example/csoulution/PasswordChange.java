@@ -75,8 +75,30 @@ public class PasswordChange extends AppCompatActivity {
                             v.vibrate(100);
                             submit.setEnabled(true);
                         }else{
-                            //Upload
-                            Upload(newpasstxt,comfirmtxt,useid);
+                            // The current password is checked with the server's vendor login first.
+                            Call<Vendordt> check = ApiClient.getApi().lg(getIntent().getStringExtra("mobile"), getIntent().getStringExtra("vsapid"), oldpass);
+                            check.enqueue(new Callback<Vendordt>() {
+                                @Override
+                                public void onResponse(Call<Vendordt> call, Response<Vendordt> response) {
+                                    if (response.body() == null) {
+                                        onFailure(call, new Throwable("HTTP " + response.code()));
+                                        return;
+                                    }
+                                    if (response.body().getStatus() != 0) {
+                                        //Upload
+                                        Upload(newpasstxt,comfirmtxt,useid);
+                                    } else {
+                                        currentpassword.setError("Current Password is wrong !");
+                                        currentpassword.requestFocus();
+                                        v.vibrate(100);
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure(Call<Vendordt> call, Throwable t) {
+                                    Showerrordialog("Try again !","Something went wrong");
+                                }
+                            });
                         }
 
 

@@ -159,6 +159,10 @@ public class PoInsertFormActivity extends AppCompatActivity {
      */
     private String base64File1 = "";
     private String base64File2 = "";
+    /**
+     * True while the chooser was opened by the second challan's button.
+     */
+    private boolean pickSecondInvoice = false;
 
     List<UserLIst> rs = new ArrayList<>();
     List<Vehiclelist> vs = new ArrayList<>();
@@ -315,6 +319,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
         View.OnClickListener fileChooserClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pickSecondInvoice = v == buttonChooseFile1;
                 openFileChooser();
             }
         };
@@ -532,6 +537,10 @@ public class PoInsertFormActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
 
+                                if (response.body() == null) {
+                                    onFailure(call, new Throwable("HTTP " + response.code()));
+                                    return;
+                                }
                                 // Status "1" means the driver was added and the list is reloaded;
                                 // "2" carries a server message to show.
                                 if (response.body().getStatus().equals("1")) {
@@ -582,13 +591,15 @@ public class PoInsertFormActivity extends AppCompatActivity {
             autoCompleteTextView.setText(vehicleno1);
             autoCompleteTextView.setText(vehicleno1);
             challanno.setText(challanno1);
-            // In edit mode the second challan opens whatever its values, so validate then requires
-            // its number, net and both invoice files.
-            optionalForm.setVisibility(View.VISIBLE);
-            optionalFormflag = true;
-            plusButton.setImageResource(R.drawable.ic_baseline_remove_24);
-            challan_no1.setText(challanoneno);
-            net_1.setText(Netonen);
+            // In edit mode the second challan opens when the order has one, and validate then
+            // requires its number, net and both invoice files.
+            if (challanoneno != null && !challanoneno.isEmpty()) {
+                optionalForm.setVisibility(View.VISIBLE);
+                optionalFormflag = true;
+                plusButton.setImageResource(R.drawable.ic_baseline_remove_24);
+                challan_no1.setText(challanoneno);
+                net_1.setText(Netonen);
+            }
             net.setText(net1);
         }
     }
@@ -599,6 +610,10 @@ public class PoInsertFormActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getStatus().equals("1")) {
                     driverstate = true;
 
@@ -771,6 +786,10 @@ public class PoInsertFormActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus().equals("1")) {
                         loadingDialog.dismiss();
 
@@ -801,6 +820,10 @@ public class PoInsertFormActivity extends AppCompatActivity {
             uploadaddress.enqueue(new Callback<Setstatus>() {
                 @Override
                 public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus().equals("1")) {
                         Intent i = new Intent(PoInsertFormActivity.this, CompleteActivity.class);
                         startActivity(i);
@@ -1067,6 +1090,10 @@ public class PoInsertFormActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 // Status "1" means the vehicle is active at the site named in the response, and
                 // submission stops here.
                 if (response.body().getStatus().equals("1")) {
@@ -1099,6 +1126,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Setstatus> call, Throwable t) {
                 loadingDialog.dismiss();
+                btnsubmitpo.setEnabled(true);
                 Showerrordialog("Something went wrong");
             }
         });
@@ -1198,13 +1226,12 @@ public class PoInsertFormActivity extends AppCompatActivity {
             try {
                 String base64String = convertFileToBase64(fileUri);
 
-                // Both choose-file buttons share one request code, so the slot is picked from the
-                // radio flags at the time the file returns. With both flags set, the same file
-                // fills both slots.
-                if (withinvoiceone != 0) {
+                // Both choose-file buttons share one request code, so the slot is the one of the
+                // button that opened the chooser.
+                if (withinvoiceone != 0 && !pickSecondInvoice) {
                     base64File1 = base64String;
                 }
-                if (withinvoicetwo != 0) {
+                if (withinvoicetwo != 0 && pickSecondInvoice) {
                     base64File2 = base64String;
                 }
 
@@ -1303,9 +1330,24 @@ public class PoInsertFormActivity extends AppCompatActivity {
         // callbacks.
         if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // The site coordinates are not fetched on this path, so the comparison uses
-                // Locationlati and Locationlongi as they stand.
-                getCurrentLocation();
+                // The site coordinates are fetched first, as onCreate does when the permission is
+                // already granted, so the distance is measured from the site.
+                Call<LocationPoJo> uploadaddress = ApiClient.getApi().getlocationofsite(sitename);
+                uploadaddress.enqueue(new Callback<LocationPoJo>() {
+                    @Override
+                    public void onResponse(Call<LocationPoJo> call, Response<LocationPoJo> response) {
+                        if (response.isSuccessful() == true && response.body().getLatitude() != null) {
+                            Locationlati = Float.parseFloat(response.body().getLatitude());
+                            Locationlongi = Float.parseFloat(response.body().getLongitude());
+                            getCurrentLocation();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<LocationPoJo> call, Throwable t) {
+
+                    }
+                });
             } else {
                 // Permission denied, handle accordingly
                 Toast.makeText(this, "Location permission denied", Toast.LENGTH_LONG).show();

@@ -58,7 +58,7 @@ public class PurchaseOrder implements Parcelable {
         dest.writeString(Status);
         dest.writeString(shipTo != null ? shipTo : "");
         dest.writeString(billTo != null ? billTo : "");
-        dest.writeLong(creationDate != null ? creationDate.getTime() : -1);
+        dest.writeLong(getCreationDate() != null ? getCreationDate().getTime() : -1);
         dest.writeTypedList(expense_and_spares);
     }
 
@@ -110,7 +110,9 @@ public class PurchaseOrder implements Parcelable {
     public Date getCreationDate() {
         if (creationDate == null && creationDateWrapper != null && creationDateWrapper.date != null) {
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
+                // The server's six-digit fraction is microseconds, which SimpleDateFormat would read
+                // as milliseconds; the date is parsed to the second and the fraction left unread.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 creationDate = sdf.parse(creationDateWrapper.date);
             } catch (Exception e) {
                 e.printStackTrace();

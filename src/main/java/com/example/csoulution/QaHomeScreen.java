@@ -266,7 +266,7 @@ public class QaHomeScreen extends AppCompatActivity {
             public void onResponse(Call<CheckVersion> call, Response<CheckVersion> response) {
 
 
-                if (!Currentversion.equals(response.body().getCurrent_v())) {
+                if (response.body() != null && !Currentversion.equals(response.body().getCurrent_v())) {
                     Myupdate = response.body().getV_file();
                     UpdateAvailable = true;
                     MenuItem target = navigationView.getMenu().findItem(R.id.update);
@@ -323,7 +323,7 @@ public class QaHomeScreen extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 200 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
+        if (requestCode != 200 || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
             Toast.makeText(this, "Please Give Permission from Setting", Toast.LENGTH_SHORT).show();
         }
     }
@@ -364,6 +364,7 @@ public class QaHomeScreen extends AppCompatActivity {
     }
 
     public void startHandler() {
+        handler1.removeCallbacks(r1); // onCreate and onResume both start it: keep one pending
         handler1.postDelayed(r1, 2*60*1000);
     }
 

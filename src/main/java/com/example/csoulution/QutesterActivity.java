@@ -57,9 +57,9 @@ public class QutesterActivity extends AppCompatActivity {
     final LoadingDialog loadingDialog = new LoadingDialog(this);
     private RecyclerView rv;
     public CompleteTransactionMO completeTransactionMO;
-    public List<Com0letemo> completemo;
-    public List<Activemo> activelist;
-    public List<Canceledmo>canceledmos;
+    public List<Com0letemo> completemo = new ArrayList<>();
+    public List<Activemo> activelist = new ArrayList<>();
+    public List<Canceledmo>canceledmos = new ArrayList<>();
     public ActiveTransactionMo activeadapter;
     public DeniedAdapterforMO deniedAdapterforMO;
     TextView pending;
@@ -333,13 +333,16 @@ public class QutesterActivity extends AppCompatActivity {
                         rv.setAdapter(activeadapter);
 
                     }
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
 
             }
 
             @Override
             public void onFailure(Call<MaterialOfficerModel> call, Throwable t) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(QutesterActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -447,7 +450,7 @@ public class QutesterActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Locationlist>> call, Throwable t) {
-
+                loadingDialog.dismiss();
             }
         });
 
@@ -546,6 +549,7 @@ public class QutesterActivity extends AppCompatActivity {
     }
 
     public void startHandler() {
+        handler1.removeCallbacks(r1); // onCreate and onResume both start it: keep one pending
         handler1.postDelayed(r1, 2 * 60000); // reload after 2 minutes without interaction
     }
 

@@ -228,6 +228,9 @@ public class SapresandExpense extends AppCompatActivity {
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override
             public void afterTextChanged(android.text.Editable s) {
+                // Typing drops the vendor picked before; picking one sets it again below.
+                selectedVendorId = "";
+                selectedAPSegment = "";
                 String text = s.toString().trim();
                 // One character keeps the previous results, and clearing the field empties the
                 // list. Every keystroke from two characters on sends a request, and each response
@@ -242,12 +245,12 @@ public class SapresandExpense extends AppCompatActivity {
         });
         vendorid.setOnItemClickListener((parent, view, position, id) -> {
             VendorResponse.Vendor selected = (VendorResponse.Vendor) parent.getItemAtPosition(position);
+            // Setting the label also runs the text watcher above, so a vendor search for this
+            // label follows; the vendor is kept after it.
+            vendorid.setText(selected.getUser_fullname() + " (" + selected.getAP_SEGMENT1() + ")");
             // Kept as a string here and parsed to an int on submit.
             selectedVendorId = String.valueOf(selected.getVendor_id());
             selectedAPSegment = selected.getAP_SEGMENT1();
-            // Setting the label also runs the text watcher above, so a vendor search for this
-            // label follows.
-            vendorid.setText(selected.getUser_fullname() + " (" + selected.getAP_SEGMENT1() + ")");
             // Bill-to sites depend on the chosen vendor, so they are reloaded on every selection.
             fetchSites(selectedVendorId);
         });
@@ -478,6 +481,17 @@ public class SapresandExpense extends AppCompatActivity {
             @Override
             public void onDeleteClick(int position) {
                 materialList.remove(position);
+                // The row being edited keeps its place; if it was the one deleted, the form adds.
+                if (position == editingPosition) {
+                    editingPosition = -1;
+                    btnAddMaterial.setText("Add Material");
+                } else if (position < editingPosition) {
+                    editingPosition--;
+                }
+                // Lines are numbered by their place in the list.
+                for (int i = 0; i < materialList.size(); i++) {
+                    materialList.get(i).setLineNumber(i + 1);
+                }
                 materialAdapter.updateList(materialList);
             }
         });

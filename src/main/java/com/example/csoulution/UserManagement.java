@@ -198,7 +198,7 @@ public class UserManagement extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Adapter labels are upper-cased with Locale.ROOT, so names are compared the same
                 // way. If two names upper-case to the same label, the last match's id wins.
-                // Choosing the placeholder leaves any earlier id in place.
+                // Choosing the placeholder clears any earlier id.
                 rolename= ((TextView) view).getText().toString();
                 if (!rolename.equals("Select Role")) {
                     for (RoleList size : rl) {
@@ -206,6 +206,8 @@ public class UserManagement extends AppCompatActivity {
                             roleid =String.valueOf( size.getRoleid());
                         }
                     }
+                } else {
+                    roleid = null;
                 }
             }
             @Override
@@ -218,7 +220,7 @@ public class UserManagement extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Same matching as roles: upper-cased names, last match wins, and the placeholder
-                // keeps the previous siteid.
+                // clears the previous siteid.
                 sitename= ((TextView) view).getText().toString();
                 if (!sitename.equals("Select Location")) {
                     for (Locationlist size : ls) {
@@ -226,6 +228,8 @@ public class UserManagement extends AppCompatActivity {
                             siteid =String.valueOf( size.getLocationid());
                         }
                     }
+                } else {
+                    siteid = null;
                 }
             }
             @Override
@@ -237,8 +241,7 @@ public class UserManagement extends AppCompatActivity {
 
 
     /**
-     * The loading dialog stays up until a reply arrives. A network failure calls this method again
-     * at once, with no delay or limit, and each call starts loading again.
+     * The loading dialog stays up until a reply arrives. A network failure closes it and says so.
      */
     private void loadlocation() {
 
@@ -270,15 +273,14 @@ public class UserManagement extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Locationlist>> call, Throwable t) {
-                loadlocation();
-
+                loadingDialog.dismiss();
+                Showerrordialog("Something went wrong");
             }
         });
     }
 
     /**
-     * Works like loadlocation but without a loading dialog. Failures also retry at once with no
-     * limit.
+     * Works like loadlocation but without a loading dialog; a failure leaves the role list empty.
      */
     private void loadrole() {
         String userid = "1";
@@ -308,7 +310,6 @@ public class UserManagement extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<RoleList>> call, Throwable t) {
-                loadrole();
 
             }
         });
@@ -417,6 +418,10 @@ public class UserManagement extends AppCompatActivity {
             uploadaddress.enqueue(new Callback<Setstatus>() {
                 @Override
                 public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
 
                     // The status is compared as the string "1". On success the activity finishes
                     // and restarts with its own intent, which resets every field and reloads the

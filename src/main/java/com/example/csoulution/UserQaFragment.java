@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -68,12 +69,16 @@ public class UserQaFragment extends Fragment {
                         noorder.setVisibility(View.VISIBLE);
                     }
 
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
 
             }
 
             @Override
             public void onFailure(Call<List<UserLIst>> call, Throwable t) {
+                loadingDialog.dismiss();
+                Toast.makeText(rv.getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -250,7 +250,7 @@ public class VendorActiviity extends AppCompatActivity {
         check_v.enqueue(new Callback<CheckVersion>() {
             @Override
             public void onResponse(Call<CheckVersion> call, Response<CheckVersion> response) {
-                if(!Currentversion.equals(response.body().getCurrent_v())){
+                if(response.body() != null && !Currentversion.equals(response.body().getCurrent_v())){
                     Myupdate = response.body().getV_file();
                     UpdateAvailable=true;
                     MenuItem target=navigationView.getMenu().findItem(R.id.update);
@@ -320,7 +320,7 @@ public class VendorActiviity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode != 200 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
+        if(requestCode != 200 || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
             Toast.makeText(VendorActiviity.this, "Please Give Permission from Setting", Toast.LENGTH_SHORT).show();
         }
     }

@@ -41,6 +41,9 @@ public class WeyBridge extends AppCompatActivity {
         // Polls the weighbridge status every second
         final Runnable r = new Runnable() {
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return; // the screen is gone: stop polling
+                }
 
                 Call<Weighbridgestat> uploadaddress=ApiClient.getApi().getloctat(rdcloc);
                 uploadaddress.enqueue(new Callback<Weighbridgestat>() {

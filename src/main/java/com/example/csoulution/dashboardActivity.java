@@ -174,6 +174,9 @@ public class dashboardActivity extends AppCompatActivity {
             final Handler handler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {
+                    if (isFinishing() || isDestroyed()) {
+                        return; // the screen is gone: stop uploading
+                    }
                     GPSTracker gps = new GPSTracker(getApplicationContext(), dashboardActivity.this);
 
                     if (gps.canGetLocation()) {
@@ -194,6 +197,7 @@ public class dashboardActivity extends AppCompatActivity {
                                 public void onFailure(Call<Setstatus> call, Throwable t) {
                                 }
                             });
+                            gps.stopUsingGPS(); // each round makes a new tracker
                         } else {
                             gps.stopUsingGPS();
                         }
@@ -394,15 +398,15 @@ public class dashboardActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "RecyclerView is null!", Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<DriverDT> call, Throwable t) {
-                Intent intent = getIntent();
-                finish();
-                startActivity(intent);
-
+                loadingDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -545,7 +549,11 @@ public class dashboardActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 200 || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // location allowed: reopen, so that onCreate starts the location upload
+            finish();
+            startActivity(getIntent());
+        } else if (requestCode != 200 || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(mContext, "Please Give Permission from Setting", Toast.LENGTH_SHORT).show();
         }
     }

@@ -206,6 +206,10 @@ public class vehicletest extends AppCompatActivity {
                 uploadaddress.enqueue(new Callback<ReachPlant>() {
                     @Override
                     public void onResponse(Call<ReachPlant> call, Response<ReachPlant> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
+                            return;
+                        }
                         // Only a reachplant value of "no" counts as success; any other value keeps
                         // the user here.
                         if (response.body().getReachplant().equals("no")){
@@ -286,11 +290,18 @@ public class vehicletest extends AppCompatActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return; // the screen is gone: stop polling
+                }
 
                 Call<Checkrfid> uploadaddress = ApiClient.getApi().checkrfid(vehicleno,sitename);
                 uploadaddress.enqueue(new Callback<Checkrfid>() {
                     @Override
                     public void onResponse(Call<Checkrfid> call, Response<Checkrfid> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
+                            return;
+                        }
                         // While maporupdate is true, every poll keeps the mapping panel open and
                         // overwrites rfidno with the latest tag read. This branch never dismisses
                         // the loading dialog.
@@ -372,6 +383,10 @@ public class vehicletest extends AppCompatActivity {
                 uploadaddress.enqueue(new Callback<Setstatus>() {
                     @Override
                     public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
+                            return;
+                        }
                         if (response.body().getStatus().equals("1")){
 
                             // A "QA TESTER" goes back to QaHomeScreen and every other role goes to
@@ -426,7 +441,12 @@ public class vehicletest extends AppCompatActivity {
                         uploadaddress.enqueue(new Callback<Setstatus>() {
                             @Override
                             public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new Throwable("HTTP " + response.code()));
+                                    return;
+                                }
                                 if (response.body().getStatus().equals("1")) {
+                                    maporupdate=false;
                                     con.setVisibility(View.GONE);
                                     sc.setVisibility(View.VISIBLE);
                                     Showerrordialog(response.body().getMessage());
@@ -454,7 +474,12 @@ public class vehicletest extends AppCompatActivity {
                          uploadaddress.enqueue(new Callback<Setstatus>() {
                          @Override
                              public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+                                 if (response.body() == null) {
+                                     onFailure(call, new Throwable("HTTP " + response.code()));
+                                     return;
+                                 }
                                  if (response.body().getStatus().equals("1")) {
+                                     maporupdate=false;
                                      con.setVisibility(View.GONE);
                                      sc.setVisibility(View.VISIBLE);
                                      Showerrordialog(response.body().getMessage());
@@ -524,9 +549,12 @@ public class vehicletest extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
                         loadingDialog.dismiss();
+                        if (response.body() == null || !response.body().getStatus().equals("1")) {
+                            Showerrordialogtry("Something went wrong !");
+                            return;
+                        }
 
-                        // Moves on to QutesterActivity whenever any HTTP reply arrives, without
-                        // looking at its status.
+                        // Moves on to QutesterActivity once the server reports the rejection.
                         Intent i = new Intent(getApplicationContext(), QutesterActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getApplicationContext().startActivity(i);
@@ -724,6 +752,10 @@ public class vehicletest extends AppCompatActivity {
                 mm.enqueue(new Callback<Setstatus>() {
                     @Override
                     public void onResponse(Call<Setstatus> call, Response<Setstatus> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
+                            return;
+                        }
                         loadingDialog.dismiss();
                         Showerrordialogtry(response.body().getMessage());
                     }

@@ -2,6 +2,8 @@ package com.example.csoulution;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -27,15 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** J7 driver dashboard, J8 driver location, J9 the weighment on DriverAcceptScreen, and the weighment rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,14 +99,17 @@ public class DriverJobsTest extends JobTestBase {
     }
 
     @Test
-    public void driverAsksForLocationThenSendsItEveryTenSeconds() {
-        dashboardActivity dash = driverHome();
+    public void driverAsksForLocationThenSendsItEveryTenSeconds() throws Exception {
+        dashboardActivity asking = driverHome();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(18.52, 73.85));
-        refresh(dash);
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});   // the driver allows it
+        assertFalse(ShadowToast.showedToast("Please Give Permission from Setting"));
+        dashboardActivity dash = follow(asking, dashboardActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
         assertEquals("Lati:18.52Longi:73.85", server.addressOf("11"));
@@ -114,6 +121,34 @@ public class DriverJobsTest extends JobTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
         assertEquals("Lati:18.6Longi:73.9", server.addressOf("11"));
+        assertTrue("each round leaves its tracker listening", shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+        // a dashboard that was left sends nothing more
+        List<String> calls = divert(200, "{\"status\":\"1\"}", "update_address.php");
+        dash.onLogonclick(null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        settle();
+        assertEquals(0, count(calls, "update_address.php"));
+    }
+
+    @Test
+    public void dashboardAndOrderLinesReportAFailedLoadOnce() throws Exception {
+        driverHome();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        for (int status : new int[]{0, 500}) {
+            divert(status, "", "driver_data.php");
+            dashboardActivity dash = launch(dashboardActivity.class, new Intent());
+            settle();
+            assertFalse(loading());
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertNull("reloaded itself", nextStarted(dash));
+        }
+        divert(500, "", "order_info.php");
+        OrderDetails details = launch(OrderDetails.class, new Intent().putExtra("order_id", "1001"));
+        settle();
+        assertFalse(loading());
+        assertEquals("sorry", ShadowToast.getTextOfLatestToast());
+        assertNull("reloaded itself", nextStarted(details));
     }
 
     @Test
@@ -159,6 +194,46 @@ public class DriverJobsTest extends JobTestBase {
         assertTrue(rowText(dash, R.id.rowdetail).endsWith("Net : 20000 KG"));
     }
 
+    /** Calls that fail while the screen opens or confirms arrival leave one message and a screen that still weighs. */
+    @Test
+    public void weighmentRidesOutFailedCallsAndStopsPollingWhenLeft() throws Exception {
+        String id = dispatch("5001", "MH14CD5678", "CH-311");
+        post("updatemoisture.php", "moisture", "4", "oid", id, "vehiclecond", "0", "userid", "2");
+        post("insertvehicle.php", "vehicleno", "MH14CD5678", "rfifno", "E2000099C3");
+        dashboardActivity dash = driverHome();
+        waitUntil("the active list", adapterSet(dash));
+        String standIn = ApiClient.BASE_URL;
+        divert(500, "", "defaultmoisture.php", "weighbridgestatus.php", "getreceiptid.php");
+        row(dash).performClick();
+        DriverAcceptScreen accept = follow(dash, DriverAcceptScreen.class);
+        settle();
+        int shown = 0;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            shown += d.isShowing() && d.findViewById(R.id.textTitle) != null ? 1 : 0;
+        }
+        assertEquals("error messages stacked", 1, shown);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ApiClient.BASE_URL = standIn;
+        pollUntil("the confirm box", visible(accept, R.id.confirmbox));
+        divert(500, "", "reachplantornot.php");
+        click(accept, R.id.confirmbtn);
+        settle();
+        assertFalse(loading());
+        ApiClient.BASE_URL = standIn;
+        click(accept, R.id.confirmbtn);
+        waitUntil("the capture area", visible(accept, R.id.LParent));
+        server.setWeight("PUNE", 30000);
+        server.tap("PUNE", "E2000099C3");
+        assertEquals(null, capture(accept, "30000"));   // the weighbridge status never came
+        awaitScreen(accept, UnloadMaterial.class);
+
+        List<String> calls = divert(500, "");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        assertEquals(0, count(calls, "weighbridgeweight.php"));
+    }
+
     @Test
     public void adminRejectsTransactionOnWeighmentScreen() throws Exception {
         String id = dispatch("5001", "MH12EF9012", "CH-401");
@@ -168,6 +243,13 @@ public class DriverJobsTest extends JobTestBase {
         row(home).performClick();
         DriverAcceptScreen accept = follow(home, DriverAcceptScreen.class);
         assertEquals(View.VISIBLE, accept.findViewById(R.id.BRemoveAll).getVisibility());
+        String standIn = ApiClient.BASE_URL;
+        divert(200, "{\"status\":\"0\",\"message\":\"Not rejected\"}", "update.php");
+        click(accept, R.id.BRemoveAll);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonNo).performClick();
+        assertEquals("Please Try again !", awaitDialogTitle());
+        assertNull("moved on though nothing was rejected", nextStarted(accept));
+        ApiClient.BASE_URL = standIn;
         click(accept, R.id.BRemoveAll);
         assertEquals("Warning !", awaitDialogTitle());
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonNo).performClick();
@@ -398,16 +480,5 @@ public class DriverJobsTest extends JobTestBase {
             settle();
         }
         fail("timed out waiting for " + what);
-    }
-
-    /** Waits until the app's calls in flight have answered and their replies have run. */
-    private void settle() {
-        final Dispatcher d = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
-        waitUntil("the replies", new Condition() {
-            public boolean holds() {
-                return d.runningCallsCount() + d.queuedCallsCount() == 0;
-            }
-        });
-        shadowOf(getMainLooper()).idle();
     }
 }

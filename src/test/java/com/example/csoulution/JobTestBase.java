@@ -20,20 +20,34 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Starts the backend stand-in for each test and drives the app's screens as a user would. */
 public abstract class JobTestBase {
 
     protected BackendServer server;
+    private final List<HttpServer> proxies = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -53,6 +67,9 @@ public abstract class JobTestBase {
     @After
     public void stopBackend() {
         server.stop();
+        for (HttpServer proxy : proxies) {
+            proxy.stop(0);
+        }
     }
 
     protected interface Condition {
@@ -74,6 +91,27 @@ public abstract class JobTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the app's calls in flight have answered and their replies have run. */
+    protected void settle() {
+        final Dispatcher d = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitUntil("the replies", new Condition() {
+            public boolean holds() {
+                return d.runningCallsCount() + d.queuedCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app's LoadingDialog (a plain dialog with a spinner) shows. */
+    protected boolean loading() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getClass() == android.app.Dialog.class) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -210,6 +248,74 @@ public abstract class JobTestBase {
         return request(path, null, null);
     }
 
+    /**
+     * From here on the app's calls pass through a proxy to the stand-in, but calls to the given paths
+     * (to every path when none is given) get this HTTP status and body instead; status 0 drops the
+     * connection unanswered, as a network failure does. Returns each call as "path body", in order.
+     */
+    protected List<String> divert(final int status, final String body, String... paths) throws IOException {
+        final String standIn = "http://127.0.0.1:" + server.port() + "/";
+        final List<String> diverted = Arrays.asList(paths);
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String path = ex.getRequestURI().getRawPath().replaceAll("^/+", "");
+                byte[] in = readAll(ex.getRequestBody());
+                calls.add(path + " " + new String(in, StandardCharsets.UTF_8));
+                int code = status;
+                byte[] out = body.getBytes(StandardCharsets.UTF_8);
+                String type = "application/json";
+                if (!diverted.isEmpty() && !diverted.contains(path)) {
+                    String query = ex.getRequestURI().getRawQuery();
+                    HttpURLConnection c = (HttpURLConnection) new URL(standIn + path + (query == null ? "" : "?" + query)).openConnection();
+                    if (in.length > 0) {
+                        c.setDoOutput(true);
+                        c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+                        c.getOutputStream().write(in);
+                    }
+                    code = c.getResponseCode();
+                    type = c.getContentType();
+                    out = readAll(code < 400 ? c.getInputStream() : c.getErrorStream());
+                }
+                if (code == 0) {
+                    ex.close();
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Type", type);
+                ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            }
+        });
+        proxy.start();
+        proxies.add(proxy);
+        ApiClient.BASE_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+        return calls;
+    }
+
+    /** The calls of a divert list made to the given path. */
+    protected static int count(List<String> calls, String path) {
+        int n = 0;
+        synchronized (calls) {
+            for (String call : calls) {
+                n += call.startsWith(path + " ") ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
     private String request(String path, String type, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(ApiClient.BASE_URL + path).openConnection();
         if (body != null) {
@@ -220,13 +326,7 @@ public abstract class JobTestBase {
             }
         }
         try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            return new String(readAll(in), StandardCharsets.UTF_8);
         }
     }
 }

@@ -184,9 +184,21 @@ public class LoginJobsTest extends JobTestBase {
             ((EditText) change.findViewById(field)).setError(null);
         }
 
-        type(change, R.id.cpass, "Welcome1");
+        // the current password must be the vendor's own
+        final PasswordChange checked = change;
+        type(change, R.id.cpass, "Welcome9");
         type(change, R.id.newpass, "Newpass@123");
         type(change, R.id.confirmpss, "Newpass@123");
+        click(change, R.id.button_save_user_data);
+        waitUntil("the refusal", new Condition() {
+            @Override
+            public boolean holds() {
+                return error(checked, R.id.cpass) != null;
+            }
+        });
+        assertEquals("Current Password is wrong !", String.valueOf(error(change, R.id.cpass)));
+
+        type(change, R.id.cpass, "Welcome1");
         click(change, R.id.button_save_user_data);
         assertEquals("Password Change Successfully", awaitDialogTitle());
         clickDialogButton();
@@ -272,6 +284,81 @@ public class LoginJobsTest extends JobTestBase {
         });
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         logout(home);
+    }
+
+    @Test
+    public void launcherAndLoginsReportAnUnreachableOrFailingServer() throws Exception {
+        divert(0, "");
+        launch(LaunchingActivity.class, new Intent());
+        waitUntil("the launcher free", notLoading());
+
+        divert(500, "");
+        LoginActivity driver = loginScreen(R.id.driver);
+        waitUntil("the launcher free", notLoading());
+        type(driver, R.id.editTextEmail, "9800000011");
+        click(driver, R.id.cirLoginButton);
+        assertEquals("Connection Timeout!", awaitDialogTitle());
+        clickDialogButton();
+
+        LoginActivity vendor = loginScreen(R.id.vendor);
+        type(vendor, R.id.vendorid, "V1001");
+        click(vendor, R.id.vendornext);
+        type(vendor, R.id.vendorponumber, "9700000101");
+        type(vendor, R.id.editTextPassword1, "Vendor@123");
+        click(vendor, R.id.vendorsubmit);
+        assertEquals("Connection Timeout!", awaitDialogTitle());
+        clickDialogButton();
+
+        LoginActivity staff = loginScreen(R.id.mo);
+        type(staff, R.id.qauserid, "9000000003");
+        type(staff, R.id.editTextPassword, "mo1234");
+        click(staff, R.id.qabutton);
+        assertEquals("Wrong Username and Password", awaitDialogTitle());
+        assertNull(SharedPref.getInstance(staff).LoggedInUserId());
+    }
+
+    private static final Object[][] STAFF = {{R.id.qualitytester, "9000000002", "qatest1", QaHomeScreen.class},
+            {R.id.mo, "9000000003", "mo1234", MaterialOfficer.class},
+            {R.id.adminicon, "9000000001", "admin123", QutesterActivity.class}};
+
+    @SuppressWarnings("unchecked")
+    private Activity loginStaff(Object[] staff) {
+        return loginStaff((Integer) staff[0], (String) staff[1], (String) staff[2], (Class<? extends Activity>) staff[3]);
+    }
+
+    @Test
+    public void homesSurviveAFailedVersionCheckAndAnInterruptedPermissionAsk() throws Exception {
+        String standIn = ApiClient.BASE_URL;
+        for (Object[] staff : STAFF) {
+            Activity home = loginStaff(staff);
+            divert(500, "", "version_check.php");
+            home = launch(home.getClass(), new Intent());
+            settle();
+            home.onRequestPermissionsResult(200, new String[0], new int[0]);
+            assertEquals("Please Give Permission from Setting", ShadowToast.getTextOfLatestToast());
+            ApiClient.BASE_URL = standIn;
+            RuntimeEnvironment.getApplication().getSharedPreferences("RDC", Context.MODE_PRIVATE).edit().clear().commit();
+        }
+    }
+
+    @Test
+    public void idleStaffHomesReloadOnceAfterTwoMinutes() {
+        for (Object[] staff : STAFF) {
+            Activity home = loginStaff(staff);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertEquals(home.getClass().getName(), nextStarted(home).getComponent().getClassName());
+            assertNull("reloaded twice", nextStarted(home));
+            RuntimeEnvironment.getApplication().getSharedPreferences("RDC", Context.MODE_PRIVATE).edit().clear().commit();
+        }
+    }
+
+    private Condition notLoading() {
+        return new Condition() {
+            @Override
+            public boolean holds() {
+                return !loading();
+            }
+        };
     }
 
     @Test

@@ -274,6 +274,20 @@ public class OfficeJobsTest extends JobTestBase {
         assertTrue(active.get(0), active.get(0).startsWith("MH40ZZ0001"));
     }
 
+    @Test
+    public void adminHomeReportsFailedLoadsAndItsTabsStillOpen() throws Exception {
+        loginStaff(R.id.adminicon, "9000000001", "admin123", QutesterActivity.class);
+        divert(0, "", "materialofficer.php", "location_list.php");
+        QutesterActivity home = launch(QutesterActivity.class, new Intent());
+        settle();
+        assertFalse(loading());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        for (int tab : new int[]{R.id.cancell, R.id.comp, R.id.pend}) {
+            ((View) home.findViewById(tab).getParent()).performClick();
+            assertEquals(View.VISIBLE, home.findViewById(R.id.noorder).getVisibility());
+        }
+    }
+
     // ---- J15 ----
 
     private Activity userManagement() {
@@ -365,6 +379,47 @@ public class OfficeJobsTest extends JobTestBase {
         assertFalse(get("users_list.php?role=QA%20TESTER&location=PUNE").contains("9000000077"));
     }
 
+    @Test
+    public void userScreensReportFailedCallsAndANewFormStartsWithoutEarlierPicks() throws Exception {
+        Activity users = userManagement();
+        awaitRows(users, R.id.completerecycler, 2);
+        String standIn = ApiClient.BASE_URL;
+        divert(500, "", "users_list.php");
+        for (int item : new int[]{R.id.nav_qa, R.id.nav_mo, R.id.nav_venodr}) {
+            tab(users, item);
+            settle();
+            assertFalse(loading());
+        }
+
+        ApiClient.BASE_URL = standIn;
+        View form = openForm(users);
+        pick((Spinner) form.findViewById(R.id.role), "QA TESTER");
+        pick((Spinner) form.findViewById(R.id.location), "PUNE");
+        form.findViewById(R.id.button_cancel_user_data).performClick();
+        form = openForm(users);
+        fill(form, "Meera", "9000000077", "meera@plant.local", "Store#2025", "Store#2025");
+        assertEquals("Select RDC site ", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        pick((Spinner) form.findViewById(R.id.location), "PUNE");
+        fill(form, "Meera", "9000000077", "meera@plant.local", "Store#2025", "Store#2025");
+        assertEquals("Select User Role ", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        pick((Spinner) form.findViewById(R.id.role), "QA TESTER");
+        divert(500, "", "addnewuser.php");
+        fill(form, "Meera", "9000000077", "meera@plant.local", "Store#2025", "Store#2025");
+        assertEquals("Something went wrong", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertFalse(loading());
+
+        form.findViewById(R.id.button_cancel_user_data).performClick();
+        divert(0, "", "location_list.php", "roles.php");
+        click(users, R.id.useraddbtn);
+        settle();
+        assertFalse(loading());
+        assertEquals("Something went wrong", dialogMessage());
+    }
+
     // ---- J16 ----
 
     @Test
@@ -407,6 +462,40 @@ public class OfficeJobsTest extends JobTestBase {
         assertTrue(post("map_rfid.php", "vehiclenumber", "MH12TM0099", "location", "PUNE").contains("\"rfid1\":\"\""));
     }
 
+    @Test
+    public void mapTmReportsFailedCallsAndStopsPollingWhenLeft() throws Exception {
+        MaterialOfficer home = loginStaff(R.id.mo, "9000000003", "mo1234", MaterialOfficer.class);
+        String standIn = ApiClient.BASE_URL;
+        divert(0, "", "gettm.php");
+        drawer(home, R.id.maptm);
+        follow(home, MapTM.class);
+        settle();
+        assertEquals("Please Try again !", awaitDialogTitle());
+
+        ApiClient.BASE_URL = standIn;
+        drawer(home, R.id.maptm);
+        final MapTM map = follow(home, MapTM.class);
+        server.tap("PUNE", "E20000TM77");
+        ((AutoCompleteTextView) map.findViewById(R.id.tmnumber)).setText("MH12TM0001");
+        poll("the read tag", new Condition() {
+            @Override
+            public boolean holds() {
+                return text(map, R.id.rfidno).equals("E20000TM77");
+            }
+        });
+        List<String> calls = divert(500, "", "map_rfid.php", "insertvehicle2.php");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        ((RadioButton) map.findViewById(R.id.tmrfid1)).setChecked(true);
+        click(map, R.id.btnmap);
+        settle();
+        assertOpens(map, MapTM.class);   // reopened to try again
+        int polls = count(calls, "map_rfid.php");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertEquals(polls, count(calls, "map_rfid.php"));
+    }
+
     // ---- J17 ----
 
     @Test
@@ -442,6 +531,12 @@ public class OfficeJobsTest extends JobTestBase {
                 return text(wb, R.id.totalprice).equals("24620 kg");
             }
         });
+
+        wb.finish();
+        List<String> calls = divert(500, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertEquals("polled after the screen was left", 0, count(calls, "getweighbridgestat.php"));
     }
 
     // ---- J18 ----

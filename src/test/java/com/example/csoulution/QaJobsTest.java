@@ -1,6 +1,7 @@
 package com.example.csoulution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,6 +123,7 @@ public class QaJobsTest extends JobTestBase {
         assertEquals("No any RFID Available !|Fastag E2000017D4 mapped to MH14CD5678", readAndMap(check, "E2000017D4"));
         poll();
         awaitText(check, R.id.rfid2, "E2000017D4");
+        assertEquals("the mapping panel opened again", View.GONE, check.findViewById(R.id.constaiint).getVisibility());
         assertEquals("E2000017C3", text(check, R.id.rfid1));
     }
 
@@ -132,7 +135,14 @@ public class QaJobsTest extends JobTestBase {
         assertEquals("No any RFID Available !|Please select mandatory fields!", dialog());
         assertEquals("No any RFID Available !|Fastag E2000017A1 is mapped to MH12AB1234 ,Update  using Computer Software",
                 readAndMap(check, "E2000017A1"));
-        Dialog offer = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        String standIn = ApiClient.BASE_URL;
+        divert(500, "", "updatevehiclenumber.php");
+        offer().findViewById(R.id.buttonNo).performClick();
+        assertEquals("Try again !|Something went wrong !", dialog());
+        ApiClient.BASE_URL = standIn;
+        assertEquals("No any RFID Available !|Fastag E2000017A1 is mapped to MH12AB1234 ,Update  using Computer Software",
+                readAndMap(check, "E2000017A1"));
+        Dialog offer = offer();
         assertEquals("Alert !", text(offer.findViewById(R.id.layoutDialogContainer), R.id.textTitle));
         offer.findViewById(R.id.buttonNo).performClick();
         assertEquals("Try again !|Order " + order + " moved to vehicle MH12AB1234", dialog());
@@ -150,13 +160,91 @@ public class QaJobsTest extends JobTestBase {
         vehicletest check = openPending(loginStaff(R.id.qualitytester, QA, "qatest1", QaHomeScreen.class));
         click(check, R.id.mapnew);
         assertEquals("No any RFID Available !|Fastag E2000017E5 mapped to MH14CD5678", readAndMap(check, "E2000017E5"));
+        poll();
+        settle();
+        assertEquals("the mapping panel opened again", View.GONE, check.findViewById(R.id.constaiint).getVisibility());
         assertTrue(post("map_rfid.php", "vehiclenumber", "MH14CD5678", "location", "PUNE").contains("\"rfid1\":\"E2000017E5\""));
+    }
+
+    /** Failed calls on the check: each says so and keeps the tester on the screen; a left screen stops polling. */
+    @Test
+    public void vehicleCheckReportsFailedCallsAndStopsPollingWhenLeft() throws Exception {
+        dispatch("5002", "MH14CD5678");
+        vehicletest check = openPending(loginStaff(R.id.qualitytester, QA, "qatest1", QaHomeScreen.class));
+        divert(500, "", "map_rfid.php", "updatemoisture.php", "reachplantornot.php", "update.php", "insertvehicle.php");
+        poll();
+        settle();
+        assertEquals("Try again !|something went wrong !", accept(check, "6"));
+        assertFalse(loading());
+        click(check, R.id.notreach);
+        assertEquals("No any RFID Available !|Something went wrong", dialog());
+        click(check, R.id.rejectbt);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonNo).performClick();
+        assertEquals("Try again !|Something went wrong !", dialog());
+        assertNull("moved on though nothing was rejected", nextStarted(check));
+        click(check, R.id.mapnew);
+        ((TextView) check.findViewById(R.id.rfidno)).setText("E2000017E5");
+        click(check, R.id.btnmap);
+        settle();
+        assertEquals(vehicletest.class.getName(), nextStarted(check).getComponent().getClassName());   // reopened to try again
+
+        check.finish();
+        List<String> calls = divert(500, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
+        assertEquals(0, count(calls, "map_rfid.php"));
+    }
+
+    @Test
+    public void qaListsCloseTheirSpinnerWhateverTheServerAnswers() throws Exception {
+        QaHomeScreen home = loginStaff(R.id.qualitytester, QA, "qatest1", QaHomeScreen.class);
+        awaitList(home, MoisturePending.class, 0);
+        String[] replies = {"", "{\"status\":0}"};
+        int[] statuses = {500, 200};
+        for (int i = 0; i < replies.length; i++) {
+            divert(statuses[i], replies[i], "rdc_support.php");
+            for (int tab : new int[]{R.id.nav_complete, R.id.nav_active}) {
+                tab(home, tab);
+                settle();
+                assertFalse(loading());
+            }
+        }
     }
 
     // J12
     @Test
+    public void mapPoReportsEachFailedStepAndStays() throws Exception {
+        QaHomeScreen home = loginStaff(R.id.qualitytester, QA, "qatest1", QaHomeScreen.class);
+        String standIn = ApiClient.BASE_URL;
+        divert(0, "", "unmapedlilst.php");
+        click(home, R.id.btnSpeak);
+        follow(home, MapPO.class);
+        settle();
+        assertFalse(loading());
+        assertEquals("Please select Mendetiory Fields !|Something went wrong", dialog());
+
+        ApiClient.BASE_URL = standIn;
+        MapPO map = openMapPo(home);
+        pick(map, 1);
+        type(map, R.id.vendormobile, "9700000201");
+        type(map, R.id.vendorpass, "Green@2025");
+        Object[][] failures = {{500, "", "addnewvendor.php", "Something went wrong"},
+                {200, "{\"status\":\"0\",\"message\":\"Vendor not created\"}", "addnewvendor.php", "Vendor not created"},
+                {500, "", "mapvendorwithpo.php", "Something went wrong"},
+                {200, "{\"status\":\"0\",\"message\":\"Vendor not mapped\"}", "mapvendorwithpo.php", "Vendor not mapped"},
+                {0, "", "mapvendorwithpo.php", "Something went wrong"}};
+        for (Object[] f : failures) {
+            divert((Integer) f[0], (String) f[1], (String) f[2]);
+            click(map, R.id.submitButton);
+            assertEquals("Please select Mendetiory Fields !|" + f[3], dialog());
+            assertFalse(loading());
+            assertNull("left as if mapped", nextStarted(map));
+        }
+    }
+
+    @Test
     public void mapPoCreatesAndMailsTheVendorLogin() throws Exception {
-        MapPO map = openMapPo();
+        MapPO map = openMapPo(loginStaff(R.id.qualitytester, QA, "qatest1", QaHomeScreen.class));
         pick(map, 1);
         assertEquals("greenfield@vendor.local", text(map, R.id.spinnervendor));
         assertEquals("Greenfield Minerals", text(map, R.id.vendorname));
@@ -189,7 +277,7 @@ public class QaJobsTest extends JobTestBase {
 
     @Test
     public void vendorFormRefusesEmptyPickShortMobileAndWeakPassword() throws Exception {
-        MapPO map = openMapPo();
+        MapPO map = openMapPo(loginStaff(R.id.qualitytester, QA, "qatest1", QaHomeScreen.class));
         click(map, R.id.submitButton);
         assertEquals("Please select Mendetiory Fields !|Select Vendor Map Details", dialog());
         pick(map, 1);
@@ -245,8 +333,7 @@ public class QaJobsTest extends JobTestBase {
         return dialog();
     }
 
-    private MapPO openMapPo() {
-        QaHomeScreen home = loginStaff(R.id.qualitytester, QA, "qatest1", QaHomeScreen.class);
+    private MapPO openMapPo(QaHomeScreen home) {
         click(home, R.id.btnSpeak);
         final MapPO map = follow(home, MapPO.class);
         waitUntil("the unmapped vendors", new Condition() {
@@ -271,6 +358,11 @@ public class QaJobsTest extends JobTestBase {
         click(map, R.id.submitButton);
         CharSequence error = ((EditText) map.findViewById(field)).getError();
         return error == null ? null : error.toString();
+    }
+
+    /** The offer to move the order to the tag's vehicle, shown under the refusal. */
+    private Dialog offer() {
+        return ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
     }
 
     /** Waits for the next app dialog, closes it and returns "title|message". */

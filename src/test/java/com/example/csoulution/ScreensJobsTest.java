@@ -61,6 +61,7 @@ public class ScreensJobsTest extends JobTestBase {
         assertEquals("10x20x30", ((TextView) row.findViewById(R.id.lbh)).getText().toString());
 
         row.findViewById(R.id.delete).performClick();
+        row.findViewById(R.id.delete).performClick();   // a second tap on the row already removed
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("1", ((TextView) order.findViewById(R.id.volume)).getText().toString());
         String saved = app.getSharedPreferences("ORD7", Context.MODE_PRIVATE).getString("task list", "");
@@ -82,9 +83,10 @@ public class ScreensJobsTest extends JobTestBase {
     }
 
     private View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder vh = rv.getAdapter().createViewHolder(rv, 0);
-        rv.getAdapter().bindViewHolder(vh, position);
-        return vh.itemView;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private <T extends View> T first(Activity screen, Class<T> type) {

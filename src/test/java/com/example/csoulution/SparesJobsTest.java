@@ -92,6 +92,19 @@ public class SparesJobsTest extends JobTestBase {
         final ExpenseMain list = openList(home, R.id.spares);
         final RecyclerView rv = list.findViewById(R.id.rv_po_list);
         assertEquals(0, rv.getAdapter().getItemCount() % 10);
+        String standIn = ApiClient.BASE_URL;
+        divert(500, "", "getcreatedpoformo.php");   // the next page fails once: it is asked for again
+        waitUntil("a failed page", new Condition() {
+            @Override
+            public boolean holds() {
+                if (list.findViewById(R.id.progress_bar).getVisibility() != android.view.View.VISIBLE) {
+                    rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+                    layout(list);
+                }
+                return "Error fetching data".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ApiClient.BASE_URL = standIn;
         for (int i = 0; i < 5; i++) {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             layout(list);
@@ -130,22 +143,52 @@ public class SparesJobsTest extends JobTestBase {
         assertEquals(Arrays.asList("4", "5"), column(form, R.id.tv_quantity));
         assertEquals("", text(form, R.id.edit_material_code));
 
-        rowButton(form, 1, R.id.btn_delete);
-        assertEquals(Arrays.asList("BRG6205"), column(form, R.id.tv_item_code));
-        assertEquals("400.00", row(form, 0, R.id.tv_total));
+        // a row above the one being edited is deleted: the update still replaces the edited row
+        addLine(form, "HY", "1", "50");
+        rowButton(form, 2, R.id.btn_edit);
+        rowButton(form, 0, R.id.btn_delete);
+        assertEquals(Arrays.asList("WLDROD", "HYDOIL68"), column(form, R.id.tv_item_code));
+        type(form, R.id.edit_quantity, "3");
+        click(form, R.id.btn_add_material);
+        assertEquals(Arrays.asList("WLDROD", "HYDOIL68"), column(form, R.id.tv_item_code));
+        assertEquals(Arrays.asList("5", "3"), column(form, R.id.tv_quantity));
+        assertEquals("150.00", row(form, 1, R.id.tv_total));
+        addLine(form, "BR", "1", "100");
 
+        List<String> calls = divert(0, "", "none");   // every call passes through, recorded
         chooseVendor(form, "Pr", "Precision Bearings (S3001)");
         choose(form, R.id.autocomplete_bill_to, "PU", "PUNE");
         click(form, R.id.btn_final_submit);
         waitUntil("the PO to be sent", finished(form));
+        List<Integer> numbers = new ArrayList<>();
+        for (String call : calls) {
+            if (call.startsWith("insertspares.php ")) {
+                for (com.google.gson.JsonElement m : com.google.gson.JsonParser.parseString(call.substring(17))
+                        .getAsJsonObject().getAsJsonArray("materials")) {
+                    numbers.add(m.getAsJsonObject().get("lineNumber").getAsInt());
+                }
+            }
+        }
+        assertEquals("line numbers sent", Arrays.asList(1, 2, 3), numbers);
         com.google.gson.JsonObject po = com.google.gson.JsonParser.parseString(get("getcreatedpoformo.php?page=1&sitename=PUNE"))
                 .getAsJsonObject().getAsJsonArray("po_details").get(0).getAsJsonObject();
         assertEquals("Precision Bearings", po.get("CONTACT_PERSON").getAsString());
         com.google.gson.JsonArray lines = po.getAsJsonArray("expense_and_spares");
-        assertEquals(1, lines.size());
-        assertEquals("BRG6205", lines.get(0).getAsJsonObject().get("itemcode").getAsString());
-        assertEquals("4", lines.get(0).getAsJsonObject().get("quantity").getAsString());
-        assertEquals("400.00", lines.get(0).getAsJsonObject().get("total").getAsString());
+        assertEquals(3, lines.size());
+        assertEquals("HYDOIL68", lines.get(1).getAsJsonObject().get("itemcode").getAsString());
+        assertEquals("3", lines.get(1).getAsJsonObject().get("quantity").getAsString());
+        assertEquals("150.00", lines.get(1).getAsJsonObject().get("total").getAsString());
+    }
+
+    @Test
+    public void creationDateIsReadToTheSecondAndTravelsWithTheOrder() {
+        PurchaseOrder po = new com.google.gson.Gson().fromJson("{\"ID\":9001,\"CREATION_DATE\":{\"date\":\"2025-07-01 09:30:00.999999\"}}",
+                PurchaseOrder.class);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        po.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        java.util.Date date = PurchaseOrder.CREATOR.createFromParcel(parcel).getCreationDate();
+        assertEquals("2025-07-01 09:30:00", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(date));
     }
 
     @Test
@@ -164,6 +207,11 @@ public class SparesJobsTest extends JobTestBase {
         assertEquals("Select valid location", error(form, R.id.autocomplete_ship_to));
         choose(form, R.id.autocomplete_ship_to, null, "NAGPUR");
         assertFalse(form.findViewById(R.id.autocomplete_ship_to).isFocusable());
+        click(form, R.id.btn_final_submit);
+        assertEquals("Required", error(form, R.id.vendorid));
+        chooseVendor(form, "Me", "Metro Lubricants (S3002)");
+        ((EditText) form.findViewById(R.id.vendorid)).setError(null);
+        type(form, R.id.vendorid, "Precision");   // typed over, not picked: no vendor is chosen
         click(form, R.id.btn_final_submit);
         assertEquals("Required", error(form, R.id.vendorid));
         chooseVendor(form, "Me", "Metro Lubricants (S3002)");

@@ -56,8 +56,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.OkHttpClient;
-
 /** J20-J23: vendor home, dispatch form, vendor transactions, transaction summary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VendorJobsTest.ShadowPdfRenderer.class)
@@ -160,7 +158,7 @@ public class VendorJobsTest extends JobTestBase {
         attachInvoices(form);
         click(form, R.id.cirLoginButton);
         awaitScreen(form, CompleteActivity.class);
-        awaitNetworkIdle();
+        settle();
         assertNull("the update was sent twice", nextStarted(form));
         JsonObject tx = transactions("5001").getAsJsonArray("active").get(0).getAsJsonObject();
         assertEquals(active, tx.get("orderid").getAsString());
@@ -284,6 +282,7 @@ public class VendorJobsTest extends JobTestBase {
         pickPdf(form, R.id.buttonChooseFile1, file("big.pdf", "application/pdf", big));
         assertEquals("\u274c File is empty (0 KB) or exceeds 4MB.", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(form, R.id.filename1));
+        pickPdf(form, R.id.buttonChooseFile, file("first.pdf", "application/pdf", pdf(3)));
         pickPdf(form, R.id.buttonChooseFile1, file("invoice.pdf", "application/pdf", pdf(2)));
         assertEquals("invoice.pdf", text(form, R.id.filename1));
         click(form, R.id.cirLoginButton);
@@ -291,7 +290,64 @@ public class VendorJobsTest extends JobTestBase {
         JsonObject tx = transactions("5001").getAsJsonArray("active").get(0).getAsJsonObject();
         assertEquals("CH-2", tx.get("challanone").getAsString());
         assertEquals("2000.5", tx.get("weight2").getAsString());
-        assertEquals(new String(pdf(2), StandardCharsets.ISO_8859_1), get("rdc01/" + tx.get("filename").getAsString()));
+        // each challan keeps its own invoice: the first one's is the stored file
+        assertEquals(new String(pdf(3), StandardCharsets.ISO_8859_1), get("rdc01/" + tx.get("filename").getAsString()));
+    }
+
+    @Test
+    public void aSingleChallanOrderIsEditedWithoutASecondChallanAndAFailedSaveGivesTheButtonBack() throws Exception {
+        dispatched("MH14CD5678", "12", "CH-611", "15000", "", "0");
+        VendorActiviity po = openPo(0);
+        click(po, R.id.seetransaction);
+        VendorTransactions list = follow(po, VendorTransactions.class);
+        row(awaitRows(list, VendorActiveAdapter.class), 0).performClick();
+        PoInsertFormActivity form = loaded(follow(list, PoInsertFormActivity.class));
+        assertEquals(View.GONE, form.findViewById(R.id.optionalForm).getVisibility());
+        type(form, R.id.netweight, "14000");
+        String standIn = ApiClient.BASE_URL;
+        divert(500, "", "update_transaction.php");
+        failedSave(form);
+        ApiClient.BASE_URL = standIn;
+        click(form, R.id.cirLoginButton);
+        awaitScreen(form, CompleteActivity.class);
+        assertEquals("14000", transactions("5001").getAsJsonArray("active").get(0).getAsJsonObject().get("weight").getAsString());
+    }
+
+    @Test
+    public void aNewDispatchThatTheServerFailsGivesTheButtonBack() throws Exception {
+        PoInsertFormActivity form = openForm(1);
+        chooseVehicle(form, "MH14CD5678");
+        type(form, R.id.challanno, "CH-811");
+        type(form, R.id.netweight, "1000");
+        String standIn = ApiClient.BASE_URL;
+        divert(0, "", "checkvehicle.php");
+        failedSave(form);
+        divert(500, "", "inserttransaction.php");
+        failedSave(form);
+        assertEquals(0, transactions("5002").getAsJsonArray("active").size());
+        ApiClient.BASE_URL = standIn;
+        click(form, R.id.cirLoginButton);
+        awaitScreen(form, CompleteActivity.class);
+    }
+
+    @Test
+    public void vendorScreensReportFailedLoadsOnce() throws Exception {
+        VendorActiviity po = openPo(0);
+        String standIn = ApiClient.BASE_URL;
+        divert(500, "", "version_check.php");
+        po = launch(VendorActiviity.class, po.getIntent());
+        settle();
+        po.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertEquals("Please Give Permission from Setting", ShadowToast.getTextOfLatestToast());
+        for (int status : new int[]{0, 500}) {
+            divert(status, "", "vendor_info.php");
+            OrderInsertAgainstPO home = launch(OrderInsertAgainstPO.class, new Intent());
+            settle();
+            assertFalse(loading());
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertNull("reloaded itself", nextStarted(home));
+        }
+        ApiClient.BASE_URL = standIn;
     }
 
     // ---- helpers ----
@@ -349,6 +405,17 @@ public class VendorJobsTest extends JobTestBase {
         field(form, R.id.drivername).setText(label);
         form.findViewById(R.id.drivername).requestFocus();
         form.findViewById(R.id.challanno).requestFocus();
+    }
+
+    /** Submits while the server fails: the form says so and takes the button back. */
+    private void failedSave(final PoInsertFormActivity form) {
+        click(form, R.id.cirLoginButton);
+        assertEquals("Please Try Again !", awaitDialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+        settle();
+        assertTrue(form.findViewById(R.id.cirLoginButton).isEnabled());
+        assertFalse(loading());
+        assertNull(nextStarted(form));
     }
 
     /** Submits and waits until the form takes the button back, showing the given error on the given field. */
@@ -440,6 +507,7 @@ public class VendorJobsTest extends JobTestBase {
         click(form, R.id.radioYes);
         click(form, R.id.radioYes1);
         pickPdf(form, R.id.buttonChooseFile, file("invoice.pdf", "application/pdf", pdf(1)));
+        pickPdf(form, R.id.buttonChooseFile1, file("invoice2.pdf", "application/pdf", pdf(1)));
     }
 
     private void pickPdf(PoInsertFormActivity form, int button, Uri uri) {
@@ -466,17 +534,6 @@ public class VendorJobsTest extends JobTestBase {
             b.append(i + 2).append(" 0 obj <</Type/Page/Parent 1 0 R>> endobj\n");
         }
         return b.append("%%EOF\n").toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private void awaitNetworkIdle() {
-        final okhttp3.Dispatcher calls = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
-        waitUntil("all replies", new Condition() {
-            @Override
-            public boolean holds() {
-                return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private JsonObject transactions(String poid) throws Exception {
