@@ -442,8 +442,7 @@ public class UserManagement extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<Setstatus> call, Throwable t) {
 
-                    // Any transport failure shows a generic message, with no retry, unlike the
-                    // lookups.
+                    // Any failure, an error reply included, shows a generic message, with no retry.
                     loadingDialog.dismiss();
                     Showerrordialog("Something went wrong");
                 }

@@ -493,7 +493,7 @@ public class vehicletest extends AppCompatActivity {
 
                               }
 
-                          // A network failure restarts the activity with the same intent extras.
+                          // A failure, an error reply included, restarts the activity with the same intent extras.
                           @Override
                           public void onFailure (Call < Setstatus > call, Throwable t){
                                finish();
