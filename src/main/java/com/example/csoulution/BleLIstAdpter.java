@@ -68,8 +68,7 @@ public class BleLIstAdpter extends RecyclerView.Adapter<BleLIstAdpter.BleitemVie
         // String.valueOf is required because setText(int) would treat the number as a resource id.
         holder.stringlength.setText(String.valueOf(currentItem.getLength()));
         holder.time.setText(currentItem.getDatetime());
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences newpref =  context.getSharedPreferences("ConnectionSet", 0);
+        SharedPreferences newpref =  context.getSharedPreferences("ConnectionSet", Context.MODE_PRIVATE);
         holder.deletebt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

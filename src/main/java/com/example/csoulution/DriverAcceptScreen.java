@@ -3,6 +3,7 @@ package com.example.csoulution;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -751,7 +752,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
             }
         });
         if (alertDialog.getWindow()!= null){
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
     }
@@ -920,7 +921,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
             }
         });
         if (alertDialog.getWindow()!= null){
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
         alertDialog.show();
 }

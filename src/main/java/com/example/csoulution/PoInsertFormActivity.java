@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.pdf.PdfRenderer;
 import android.location.Location;
@@ -1047,7 +1048,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
         });
         if (alertDialog.getWindow() != null) {
             // A transparent window background lets the dialog layout's own shape show through.
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         }
         alertDialog.show();
@@ -1077,7 +1078,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
             }
         });
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         }
         alertDialog.show();

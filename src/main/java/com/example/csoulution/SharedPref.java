@@ -23,8 +23,8 @@ public class SharedPref {
     {
         mCtx=mctx;
         mCtx=mctx;
-        pref = mCtx.getSharedPreferences(USER_NAME, 0); // 0 - for private mode
-        pref =mCtx.getSharedPreferences(USER_ID, 0);
+        pref = mCtx.getSharedPreferences(USER_NAME, Context.MODE_PRIVATE);
+        pref =mCtx.getSharedPreferences(USER_ID, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

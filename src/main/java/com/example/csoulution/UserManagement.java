@@ -1,6 +1,7 @@
 package com.example.csoulution;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -342,7 +343,7 @@ public class UserManagement extends AppCompatActivity {
         });
         if (alertDialog.getWindow() != null) {
             // A transparent window background lets only the inflated layout's own shape show.
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
     }

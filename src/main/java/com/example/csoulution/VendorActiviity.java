@@ -185,17 +185,17 @@ public class VendorActiviity extends AppCompatActivity {
                                 "Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        SharedPreferences preferences = getSharedPreferences("MySharedPrefrole", 0);
+                                        SharedPreferences preferences = getSharedPreferences("MySharedPrefrole", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor et = preferences.edit();
                                         et.remove("Role");
                                         et.commit();
 
-                                        SharedPreferences preferences3 = getSharedPreferences("rdcsitename", 0);
+                                        SharedPreferences preferences3 = getSharedPreferences("rdcsitename", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor at3 = preferences3.edit();
                                         at3.remove("rdcsitecode");
                                         at3.commit();
 
-                                        SharedPreferences preferences4 = getSharedPreferences("locid", 0);
+                                        SharedPreferences preferences4 = getSharedPreferences("locid", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor at4 = preferences4.edit();
                                         at4.remove("loc");
                                         at4.commit();
@@ -311,7 +311,7 @@ public class VendorActiviity extends AppCompatActivity {
 
     }
     void requestpermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         }
