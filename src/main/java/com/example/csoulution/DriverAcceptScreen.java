@@ -694,7 +694,6 @@ public class DriverAcceptScreen extends AppCompatActivity {
                         }
 
                    else {
-                        String temp1 = response.body().getStatus();
 
 
                         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
@@ -791,8 +790,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
     }
 
     private void checktime (){
-       String myTime = getSharedPreferences(datename, Context.MODE_MULTI_PROCESS).getString("grosstime","");
-        String oldTime = myTime;
+        String oldTime = getSharedPreferences(datename, Context.MODE_MULTI_PROCESS).getString("grosstime","");
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String myDate = df.format(new Date());
         try {

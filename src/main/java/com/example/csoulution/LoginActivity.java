@@ -549,7 +549,7 @@ public class LoginActivity extends AppCompatActivity {
                     Random r = new SecureRandom();
                     int randonnumber = r.nextInt(8999) + 1000;
 
-                    otp11.append(String.valueOf("1111"));
+                    otp11.append("1111");
                     otpstringval = String.valueOf(randonnumber);
                     emailvalue = true;
                     emialstring = response.body().getUseremail();

@@ -47,8 +47,7 @@ public class MapPO extends AppCompatActivity {
     private List<Mapped> ml = new ArrayList<>();
     private Button openInputPopupDialogButton = null;
     private List<UserLIst> ul = new ArrayList<>();
-    private Boolean flag1=false;
-    private Boolean flag=flag1;
+    private Boolean flag=false;
     String uname, vemailaddress, po_id, vendor_name, vendorsapidviaintent, siteidofmo, siteid;
     List<Locationlist> ls = new ArrayList<>();
     List<RoleList> rl = new ArrayList<>();
@@ -102,7 +101,7 @@ public class MapPO extends AppCompatActivity {
                     if (vendorsapidviaintent!=null) {
                         for (Mapped size : ml) {
                             if (vendorsapid.equals(size.getVendorid())) {
-                                po_id=String.valueOf(size.getVendorid());
+                                po_id=size.getVendorid();
                                 vemail.setText(size.getVendoremail());
                                 vname.setText(size.getContactperson());
                                 vendor_name=size.getContactperson();
@@ -113,7 +112,7 @@ public class MapPO extends AppCompatActivity {
                     }}else {
                         for (Unmapped size : pl) {
                             if (vendorsapid.equals(size.getVendorid().toUpperCase(Locale.ROOT) + "( " + size.getContactperson() + " )")) {
-                                po_id=String.valueOf(size.getVendorid());
+                                po_id=size.getVendorid();
                                 vemail.setText(size.getVendoremail());
                                 vname.setText(size.getContactperson());
                                 vendor_name=size.getContactperson();

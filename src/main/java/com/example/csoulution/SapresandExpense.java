@@ -580,7 +580,7 @@ public class SapresandExpense extends AppCompatActivity {
                         autoCompleteBillTo.getText().toString(),
                         autoCompleteShipTo.getText().toString(),
                         editFromDate.getText().toString() + " 00:00:00",
-                        Integer.parseInt(String.valueOf(selectedVendorId)),
+                        Integer.parseInt(selectedVendorId),
                         selectedAPSegment,
                         invoiceBase64,
                         invoicenumber.getText().toString(),
