@@ -45,7 +45,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
     private TextView materialname,ponumber,vwhiclwnumber,challanno, drivername, vendoremail,vendormobile, drivermobile, creationtime,location;
     private TextView vendorname;
     final LoadingDialog loadingDialog = new LoadingDialog(DriverAcceptScreen.this);
-    private String userid,itemname,new1,datename;
+    private String userid,itemname,grossname,datename;
     private LinearLayout lyconfirm;
     public String id;
     private String ponum;
@@ -105,7 +105,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
         String vehiclenumber1 = intent.getStringExtra("vehiclenumber");
         vehicleno = vehiclenumber1.toUpperCase(Locale.ROOT);
         orderid=intent.getStringExtra("orderid");
-        new1=orderid+"gross";
+        grossname=orderid+"gross";
 
         if (role.equals("ADMIN")) {
             IBDelete.setVisibility(View.VISIBLE);
@@ -157,8 +157,8 @@ public class DriverAcceptScreen extends AppCompatActivity {
         creationtime.setText(c_time);
 
         location= findViewById(R.id.location);
-        String challann = intent.getStringExtra("sitename");
-        location.setText(challann);
+        String sitenametext = intent.getStringExtra("sitename");
+        location.setText(sitenametext);
         sitename = intent.getStringExtra("sitename");
 
         String challannoooone = intent.getStringExtra("challanone");
@@ -201,7 +201,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
 
                             if (weighmentno.equals("2") && !timecheck){
                                 checktime();
-                                    for (Weighbridgestatus size : wl) {
+                                    for (Weighbridgestatus reading : wl) {
                                         lineardetails.setVisibility(View.GONE);
                                         weighttype.setText("Tare Weight");
                                     }
@@ -219,8 +219,8 @@ public class DriverAcceptScreen extends AppCompatActivity {
                                 buttoncapture.setVisibility(View.GONE);
                             }
                             else {
-                                for (Weighbridgestatus size : wl) {
-                                    if (size.getWeight().equals("Moisture isn't Check")) {
+                                for (Weighbridgestatus reading : wl) {
+                                    if (reading.getWeight().equals("Moisture isn't Check")) {
                                         if (newtime1!=null){
                                             // countdown to the time returned by the moisture update
                                             try {
@@ -269,21 +269,21 @@ public class DriverAcceptScreen extends AppCompatActivity {
                                                 buttoncapture.setVisibility(View.GONE);
                                             }
                                             else{
-                                                if ((Double.parseDouble((size.getWeight()))<1)) {
+                                                if ((Double.parseDouble((reading.getWeight()))<1)) {
                                                     secondcheck();
-                                                    weightindicator.setText(size.getWeight() + "  KG");
+                                                    weightindicator.setText(reading.getWeight() + "  KG");
                                                     buttoncapture.setVisibility(View.GONE);
                                                 } else {
                                                     if ("no".equals(allow)) {
-                                                        weightindicator.setText(size.getWeight() + "  KG");
+                                                        weightindicator.setText(reading.getWeight() + "  KG");
                                                         buttoncapture.setVisibility(View.VISIBLE);
-                                                    weight = size.getWeight();
+                                                    weight = reading.getWeight();
                                                         }
                                                     else {
                                                         buttoncapture.setVisibility(View.VISIBLE);
-                                                        weight = size.getWeight();
+                                                        weight = reading.getWeight();
                                                         secondcheck();
-                                                        weightindicator.setText(size.getWeight() + "  KG");
+                                                        weightindicator.setText(reading.getWeight() + "  KG");
                                                     }
                                                 }
                                             }
@@ -407,7 +407,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 loadingDialog.startLoading();
-               SharedPreferences getshare = DriverAcceptScreen.this.getSharedPreferences(new1, Context.MODE_MULTI_PROCESS);
+               SharedPreferences getshare = DriverAcceptScreen.this.getSharedPreferences(grossname, Context.MODE_MULTI_PROCESS);
                 String gross = getshare.getString("weight","");
                if (gross == ""){
                    catureweight();
@@ -501,7 +501,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
                        at.remove("Transaction");
                        at.commit();
 
-                       SharedPreferences sharedPreferences1 = DriverAcceptScreen.this.getSharedPreferences(new1, Context.MODE_PRIVATE);
+                       SharedPreferences sharedPreferences1 = DriverAcceptScreen.this.getSharedPreferences(grossname, Context.MODE_PRIVATE);
                        SharedPreferences.Editor at1 = sharedPreferences1.edit();
                        at1.remove("weight");
                        at1.commit();
@@ -514,13 +514,13 @@ public class DriverAcceptScreen extends AppCompatActivity {
 
                            MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.secondaudio);
                            mediaPlayer.start();
-                       String mdate = getSharedPreferences("myrole", Context.MODE_MULTI_PROCESS).getString("rdcrole","");
+                       String rdcrole = getSharedPreferences("myrole", Context.MODE_MULTI_PROCESS).getString("rdcrole","");
 
-                       if (mdate.equals("Driver")){
+                       if (rdcrole.equals("Driver")){
                            Intent i = new Intent(DriverAcceptScreen.this, dashboardActivity.class);
                            startActivity(i);
                            finish();
-                       }else if (mdate.equals("MATERIALOFFICER")) {
+                       }else if (rdcrole.equals("MATERIALOFFICER")) {
                            Intent i = new Intent(DriverAcceptScreen.this, MaterialOfficer.class);
                            startActivity(i);
                            finish();
@@ -537,7 +537,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
                        myEdit.putString("Transaction",weigmentfnl);
                        myEdit.commit();
 
-                       SharedPreferences sharedPreferences1 = DriverAcceptScreen.this.getSharedPreferences(new1 , Context.MODE_PRIVATE);
+                       SharedPreferences sharedPreferences1 = DriverAcceptScreen.this.getSharedPreferences(grossname , Context.MODE_PRIVATE);
                        SharedPreferences.Editor myEdit1 = sharedPreferences1.edit();
                        myEdit1.putString("weight",weight);
                        myEdit1.commit();
@@ -681,7 +681,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
                        at.remove("Transaction");
                        at.commit();
 
-                       SharedPreferences sharedPreferences1 = DriverAcceptScreen.this.getSharedPreferences(new1, Context.MODE_PRIVATE);
+                       SharedPreferences sharedPreferences1 = DriverAcceptScreen.this.getSharedPreferences(grossname, Context.MODE_PRIVATE);
                        SharedPreferences.Editor at1 = sharedPreferences1.edit();
                        at1.remove("weight");
                        at1.commit();
@@ -712,7 +712,7 @@ public class DriverAcceptScreen extends AppCompatActivity {
                             myEdit5.putString("grosstime",myDate);
                             myEdit5.commit();
 
-                            SharedPreferences sharedPreferences1 = DriverAcceptScreen.this.getSharedPreferences(new1 , Context.MODE_PRIVATE);
+                            SharedPreferences sharedPreferences1 = DriverAcceptScreen.this.getSharedPreferences(grossname , Context.MODE_PRIVATE);
                             SharedPreferences.Editor myEdit1 = sharedPreferences1.edit();
                             myEdit1.putString("weight",response.body().getStatus());
                             myEdit1.commit();
@@ -764,12 +764,12 @@ public class DriverAcceptScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        String mdate = getSharedPreferences("myrole", Context.MODE_MULTI_PROCESS).getString("rdcrole","");
-        if (mdate.equals("Driver")){
+        String rdcrole = getSharedPreferences("myrole", Context.MODE_MULTI_PROCESS).getString("rdcrole","");
+        if (rdcrole.equals("Driver")){
             Intent i = new Intent(DriverAcceptScreen.this, dashboardActivity.class);
             startActivity(i);
             finish();
-        }else if (mdate.equals("MATERIALOFFICER")){
+        }else if (rdcrole.equals("MATERIALOFFICER")){
             Intent i = new Intent(DriverAcceptScreen.this, MaterialOfficer.class);
             startActivity(i);
             finish();

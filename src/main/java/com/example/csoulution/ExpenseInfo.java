@@ -40,8 +40,8 @@ public class ExpenseInfo extends AppCompatActivity {
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(new ExpenseLineAdapter(expenses, this));
 
-        SharedPreferences shidtr = getSharedPreferences("myrole", MODE_MULTI_PROCESS);
-        if (shidtr.getString("rdcrole", "").equals("Vendor")) {
+        SharedPreferences rolepref = getSharedPreferences("myrole", MODE_MULTI_PROCESS);
+        if (rolepref.getString("rdcrole", "").equals("Vendor")) {
             findViewById(R.id.statusbuttons).setVisibility(View.GONE);
         }
         Button approve = findViewById(R.id.approvepo);

@@ -36,8 +36,8 @@ public class ExpenseMain extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expense_main);
-        SharedPreferences shidtr = getSharedPreferences("myrole", MODE_MULTI_PROCESS);
-        rdcrole= shidtr.getString("rdcrole","");
+        SharedPreferences rolepref = getSharedPreferences("myrole", MODE_MULTI_PROCESS);
+        rdcrole= rolepref.getString("rdcrole","");
 
         SharedPreferences shid = getSharedPreferences("rdcsitename", MODE_MULTI_PROCESS);
         siteid=shid.getString("rdcsitecode", "");

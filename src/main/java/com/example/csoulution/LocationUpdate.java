@@ -31,8 +31,8 @@ String sitecode;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_update);
-        SharedPreferences shidtr = getSharedPreferences("rdcsitename", MODE_MULTI_PROCESS);
-        sitecode= shidtr.getString("rdcsitecode","");
+        SharedPreferences sitepref = getSharedPreferences("rdcsitename", MODE_MULTI_PROCESS);
+        sitecode= sitepref.getString("rdcsitecode","");
         mContext=this;
         button_update_location = findViewById(R.id.button_update_location);
         lat =findViewById(R.id.lat);

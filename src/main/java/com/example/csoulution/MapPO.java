@@ -99,23 +99,23 @@ public class MapPO extends AppCompatActivity {
                 if (!vendorsapid.equals("Select Vendor ID")) {
                     loadingDialog.startLoading();
                     if (vendorsapidviaintent!=null) {
-                        for (Mapped size : ml) {
-                            if (vendorsapid.equals(size.getVendorid())) {
-                                po_id=size.getVendorid();
-                                vemail.setText(size.getVendoremail());
-                                vname.setText(size.getContactperson());
-                                vendor_name=size.getContactperson();
+                        for (Mapped mapped : ml) {
+                            if (vendorsapid.equals(mapped.getVendorid())) {
+                                po_id=mapped.getVendorid();
+                                vemail.setText(mapped.getVendoremail());
+                                vname.setText(mapped.getContactperson());
+                                vendor_name=mapped.getContactperson();
                                 flag=true;
                                 loadingDialog.dismiss();
                         }
 
                     }}else {
-                        for (Unmapped size : pl) {
-                            if (vendorsapid.equals(size.getVendorid().toUpperCase(Locale.ROOT) + "( " + size.getContactperson() + " )")) {
-                                po_id=size.getVendorid();
-                                vemail.setText(size.getVendoremail());
-                                vname.setText(size.getContactperson());
-                                vendor_name=size.getContactperson();
+                        for (Unmapped unmapped : pl) {
+                            if (vendorsapid.equals(unmapped.getVendorid().toUpperCase(Locale.ROOT) + "( " + unmapped.getContactperson() + " )")) {
+                                po_id=unmapped.getVendorid();
+                                vemail.setText(unmapped.getVendoremail());
+                                vname.setText(unmapped.getContactperson());
+                                vendor_name=unmapped.getContactperson();
                                 flag=true;
                                 loadingDialog.dismiss();
                             }
@@ -178,9 +178,9 @@ public class MapPO extends AppCompatActivity {
                         pl = response.body().getUnmapped();
                         data.add("Select Vendor ID");
 
-                        for (Unmapped size : response.body().getUnmapped()) {
-                            if (!data.contains(size.getVendorid().toUpperCase(Locale.ROOT) + "( " + size.getContactperson() + " )")) {
-                                data.add(size.getVendorid().toUpperCase(Locale.ROOT) + "( " + size.getContactperson() + " )");
+                        for (Unmapped unmapped : response.body().getUnmapped()) {
+                            if (!data.contains(unmapped.getVendorid().toUpperCase(Locale.ROOT) + "( " + unmapped.getContactperson() + " )")) {
+                                data.add(unmapped.getVendorid().toUpperCase(Locale.ROOT) + "( " + unmapped.getContactperson() + " )");
                             }
                         }
                     }

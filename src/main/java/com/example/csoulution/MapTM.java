@@ -56,7 +56,7 @@ public class MapTM extends AppCompatActivity {
         cancel= (Button) findViewById(R.id.cancel);
         rfidno= (TextView) findViewById(R.id.rfidno);
         tmnumber= (AutoCompleteTextView) findViewById(R.id.tmnumber);
-        loaddriver();
+        loadvehicles();
         loadingDialog.startLoading();
 
         final Handler handler = new Handler();
@@ -125,8 +125,8 @@ public class MapTM extends AppCompatActivity {
                 int selectedId121 = radioweighttype.getCheckedRadioButtonId();
                 rdbtn =(RadioButton) findViewById(selectedId121);
 
-                for (Vehiclelist size : vs) {
-                    if (tmnumber.getText().toString().equals( size.getVehiclenumber())) {
+                for (Vehiclelist vehicle : vs) {
+                    if (tmnumber.getText().toString().equals( vehicle.getVehiclenumber())) {
                         vehicleckeck =true;
                         break;
                     }else{
@@ -166,7 +166,7 @@ public class MapTM extends AppCompatActivity {
         });
 
     }
-    private void loaddriver() {
+    private void loadvehicles() {
         String id1 = SharedPref.getInstance(this).LoggedInUserId();
         Call<List<Vehiclelist>> cm = ApiClient.getApi().gettmlist(id1);
         cm.enqueue(new Callback<List<Vehiclelist>>() {
@@ -176,8 +176,8 @@ public class MapTM extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     vs = response.body();
                     data.add("Select Vehicle");
-                    for (Vehiclelist size : response.body()) {
-                                 data.add(size.getVehiclenumber().toUpperCase(Locale.ROOT));
+                    for (Vehiclelist vehicle : response.body()) {
+                                 data.add(vehicle.getVehiclenumber().toUpperCase(Locale.ROOT));
                     }
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getApplicationContext(),
                             android.R.layout.simple_spinner_item, data);

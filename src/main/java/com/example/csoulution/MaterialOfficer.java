@@ -374,22 +374,22 @@ public class MaterialOfficer extends AppCompatActivity {
                     switch (item.getItemId()){
                         case R.id.nav_active:
 
-                            MaterilaActive cmfrag = new MaterilaActive();
-                            cmfrag.setArguments(bd);
-                            selectedFragment = cmfrag;
+                            MaterilaActive actfrag = new MaterilaActive();
+                            actfrag.setArguments(bd);
+                            selectedFragment = actfrag;
 
                             break;
 
                         case R.id.nav_complete:
-                            MaterialComplete actfrag = new MaterialComplete();
-                            actfrag.setArguments(bd);
-                            selectedFragment = actfrag;
+                            MaterialComplete cmfrag = new MaterialComplete();
+                            cmfrag.setArguments(bd);
+                            selectedFragment = cmfrag;
                             break;
 
                         case R.id.nav_cancel:
-                            MaterialDenied kmm4 = new MaterialDenied();
-                            kmm4.setArguments(bd);
-                            selectedFragment = kmm4;
+                            MaterialDenied cancelfrag = new MaterialDenied();
+                            cancelfrag.setArguments(bd);
+                            selectedFragment = cancelfrag;
 
                             break;
 

@@ -27,19 +27,19 @@ public abstract class MaterialOfficerList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstancestate) {
         View view = inflater.inflate(R.layout.completetransactionforvendor, container, false);
-        String url = getArguments().getString("value");
+        String sitecode = getArguments().getString("value");
         noorder = view.findViewById(R.id.noorder);
         rv = view.findViewById(R.id.completerecycler);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        loadrecycler(url);
+        loadrecycler(sitecode);
         return view;
     }
 
-    private void loadrecycler(String url) {
+    private void loadrecycler(String sitecode) {
         final LoadingDialog loadingDialog = new LoadingDialog((Activity) getContext());
         loadingDialog.startLoading();
-        Call<MaterialOfficerModel> cm = ApiClient.getApi().materialofficertransaction(url);
+        Call<MaterialOfficerModel> cm = ApiClient.getApi().materialofficertransaction(sitecode);
         cm.enqueue(new Callback<MaterialOfficerModel>() {
             @Override
             public void onResponse(Call<MaterialOfficerModel> call, Response<MaterialOfficerModel> response) {

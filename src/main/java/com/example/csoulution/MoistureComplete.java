@@ -30,17 +30,17 @@ public class MoistureComplete extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstancestate) {
         View view = inflater.inflate(R.layout.completetransactionforvendor, container, false);
-        final String url = this.getArguments().getString("value");
+        final String mobile = this.getArguments().getString("value");
         noorder=view.findViewById(R.id.noorder);
         rv = (RecyclerView) view.findViewById(R.id.completerecycler);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        loadrecycler(url);
+        loadrecycler(mobile);
 
         final Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
-                loadrecycler(url);
+                loadrecycler(mobile);
                 handler.postDelayed(this, 10000);
             }
         };
@@ -50,10 +50,10 @@ public class MoistureComplete extends Fragment {
         return view;
     }
 
-    private void loadrecycler(String url) {
+    private void loadrecycler(String mobile) {
         LoadingDialog loadingDialog = new LoadingDialog((Activity) getContext());
         loadingDialog.startLoading();
-        Call<Moisturepojo> vendorlg = ApiClient.getApi().getmoisterlist(url);
+        Call<Moisturepojo> vendorlg = ApiClient.getApi().getmoisterlist(mobile);
         vendorlg.enqueue(new Callback<Moisturepojo>() {
             @Override
             public void onResponse(Call<Moisturepojo> call, Response<Moisturepojo> response) {

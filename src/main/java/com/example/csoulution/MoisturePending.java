@@ -30,19 +30,19 @@ public class MoisturePending extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstancestate) {
         View view = inflater.inflate(R.layout.completetransactionforvendor, container, false);
-        String url = getArguments().getString("value");
+        String mobile = getArguments().getString("value");
         noorder = view.findViewById(R.id.noorder);
         rv = view.findViewById(R.id.completerecycler);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        loadrecycler(url);
+        loadrecycler(mobile);
         return view;
     }
 
-    private void loadrecycler(String url) {
+    private void loadrecycler(String mobile) {
         final LoadingDialog loadingDialog = new LoadingDialog((Activity) getContext());
         loadingDialog.startLoading();
-        Call<Moisturepojo> cm = ApiClient.getApi().getmoisterlist(url);
+        Call<Moisturepojo> cm = ApiClient.getApi().getmoisterlist(mobile);
         cm.enqueue(new Callback<Moisturepojo>() {
             @Override
             public void onResponse(Call<Moisturepojo> call, Response<Moisturepojo> response) {

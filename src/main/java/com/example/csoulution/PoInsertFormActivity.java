@@ -413,7 +413,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
         //load spineer text
         net = findViewById(R.id.netweight);
         loadspinner();
-        loaddriver();
+        loadvehicles();
         //******************************************************************************************
         myid = Integer.parseInt(SharedPref.getInstance(this).LoggedInUserId());
         //************************************************************************************************
@@ -850,7 +850,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
 
     }
 
-    private void loaddriver() {
+    private void loadvehicles() {
         //using cm with the retrofit to get data from our url
         //make request for getting spinner data
         String id1 = SharedPref.getInstance(this).LoggedInUserId();
@@ -868,9 +868,9 @@ public class PoInsertFormActivity extends AppCompatActivity {
                     // The prompt is the first entry, and the vehicle focus listener skips it.
                     data.add("Select Vehicle");
                     //Add all the data in list for  making array list which is use to fill spinner
-                    for (Vehiclelist size : response.body()) {
+                    for (Vehiclelist vehicle : response.body()) {
 
-                        data.add(size.getVehiclenumber().toUpperCase(Locale.ROOT));
+                        data.add(vehicle.getVehiclenumber().toUpperCase(Locale.ROOT));
                     }
                     //using native array adapter  for getting drop down item on spinner
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, data);
@@ -888,7 +888,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Vehiclelist>> call, Throwable t) {
-                loaddriver();
+                loadvehicles();
             }
         });
     }
@@ -916,30 +916,30 @@ public class PoInsertFormActivity extends AppCompatActivity {
                         data.add(DriverName.toUpperCase(Locale.ROOT));
                     }
 
-                    for (UserLIst size : response.body()) {
+                    for (UserLIst user : response.body()) {
                         if (DriverName != null) {
                             String drivernameandmobile = DriverName.toUpperCase(Locale.ROOT);
                             // Entries are the upper-case name plus the mobile in brackets, for
                             // example "ABC(9876543210)". The driver focus listener matches this
                             // exact form.
-                            String d = size.getUsername().toUpperCase(Locale.ROOT) + "(" + size.getUsermobile() + ")";
+                            String d = user.getUsername().toUpperCase(Locale.ROOT) + "(" + user.getUsermobile() + ")";
 
                             // The driver passed in already fills the first slot, so its match only
                             // supplies driverid and is not listed twice.
                             if (drivernameandmobile.equals(d)) {
-                                driverid = String.valueOf(size.getUserid());
+                                driverid = String.valueOf(user.getUserid());
                                 continue;
                             } else {
-                                data.add(size.getUsername().toUpperCase(Locale.ROOT) + "(" + size.getUsermobile() + ")");
+                                data.add(user.getUsername().toUpperCase(Locale.ROOT) + "(" + user.getUsermobile() + ")");
                             }
                         } else
 
                         {
-                            if (size.getUserrole().equals("VENDOR") && size.getUserid() == myid) {
-                                data.add(size.getUsername().toUpperCase(Locale.ROOT) + "(" + size.getUsermobile() + ")");
+                            if (user.getUserrole().equals("VENDOR") && user.getUserid() == myid) {
+                                data.add(user.getUsername().toUpperCase(Locale.ROOT) + "(" + user.getUsermobile() + ")");
                                 continue;
                             } else {
-                                data.add(size.getUsername().toUpperCase(Locale.ROOT) + "(" + size.getUsermobile() + ")");
+                                data.add(user.getUsername().toUpperCase(Locale.ROOT) + "(" + user.getUsermobile() + ")");
 
                             }
                         }
@@ -966,7 +966,7 @@ public class PoInsertFormActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<UserLIst>> call, Throwable t) {
-                // Each failure retries the same request straight away; loaddriver does the same.
+                // Each failure retries the same request straight away; loadvehicles does the same.
                 loadspinner();
             }
         });

@@ -26,11 +26,11 @@ public class UnloadMaterial extends AppCompatActivity {
             public void onClick(View v) {
                 // A missing role reads as "", which falls through to the QutesterActivity branch.
                 SharedPreferences sharedPreferences=getSharedPreferences("myrole", MODE_MULTI_PROCESS);
-                String mdate= sharedPreferences.getString("rdcrole","");
+                String rdcrole= sharedPreferences.getString("rdcrole","");
 
                 // Matching is exact and case-sensitive. Any value other than "Driver" or
                 // "MATERIALOFFICER" opens QutesterActivity.
-                if(mdate.equals("Driver"))
+                if(rdcrole.equals("Driver"))
                 {
                     Intent i = new Intent(UnloadMaterial.this, dashboardActivity.class);
                     startActivity(i);  //Fresh Activity
@@ -38,7 +38,7 @@ public class UnloadMaterial extends AppCompatActivity {
                 }
                 else
                 {
-                    if (mdate.equals("MATERIALOFFICER") )
+                    if (rdcrole.equals("MATERIALOFFICER") )
                     {
                         Intent i = new Intent(UnloadMaterial.this, MaterialOfficer.class);
                         startActivity(i); //Fresh Activity

@@ -76,21 +76,21 @@ public class UserManagement extends AppCompatActivity {
 
                     switch (item.getItemId()) {
                         case R.id.nav_qa:
-                            UserQaFragment actfrag = new UserQaFragment();
-                            actfrag.setArguments(bd);
-                            selectedFragment = actfrag;
+                            UserQaFragment qafrag = new UserQaFragment();
+                            qafrag.setArguments(bd);
+                            selectedFragment = qafrag;
                             break;
 
                         case R.id.nav_mo:
-                            UserMoFragment cmfrag = new UserMoFragment();
-                            cmfrag.setArguments(bd);
-                            selectedFragment = cmfrag;
+                            UserMoFragment mofrag = new UserMoFragment();
+                            mofrag.setArguments(bd);
+                            selectedFragment = mofrag;
                             break;
 
                         case R.id.nav_venodr:
-                            UserVendorFragment kmm4 = new UserVendorFragment();
-                            kmm4.setArguments(bd);
-                            selectedFragment = kmm4;
+                            UserVendorFragment vendorfrag = new UserVendorFragment();
+                            vendorfrag.setArguments(bd);
+                            selectedFragment = vendorfrag;
                             break;
 
                     }
@@ -202,9 +202,9 @@ public class UserManagement extends AppCompatActivity {
                 // Choosing the placeholder clears any earlier id.
                 rolename= ((TextView) view).getText().toString();
                 if (!rolename.equals("Select Role")) {
-                    for (RoleList size : rl) {
-                        if (size.getRolename().toUpperCase(Locale.ROOT).equals(rolename)) {
-                            roleid =String.valueOf( size.getRoleid());
+                    for (RoleList role : rl) {
+                        if (role.getRolename().toUpperCase(Locale.ROOT).equals(rolename)) {
+                            roleid =String.valueOf( role.getRoleid());
                         }
                     }
                 } else {
@@ -224,9 +224,9 @@ public class UserManagement extends AppCompatActivity {
                 // clears the previous siteid.
                 sitename= ((TextView) view).getText().toString();
                 if (!sitename.equals("Select Location")) {
-                    for (Locationlist size : ls) {
-                        if (size.getLocationname().toUpperCase(Locale.ROOT).equals(sitename)) {
-                            siteid =String.valueOf( size.getLocationid());
+                    for (Locationlist location : ls) {
+                        if (location.getLocationname().toUpperCase(Locale.ROOT).equals(sitename)) {
+                            siteid =String.valueOf( location.getLocationid());
                         }
                     }
                 } else {
@@ -261,9 +261,9 @@ public class UserManagement extends AppCompatActivity {
                     // The placeholder sits at index 0, so spinner position i corresponds to
                     // ls.get(i - 1).
                     data.add("Select Location");
-                    Iterator<Locationlist> size = response.body().iterator();
-                    while (size.hasNext()) {
-                        data.add(size.next().getLocationname().toUpperCase(Locale.ROOT));
+                    Iterator<Locationlist> locations = response.body().iterator();
+                    while (locations.hasNext()) {
+                        data.add(locations.next().getLocationname().toUpperCase(Locale.ROOT));
                     }
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_item, data);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // Drop down layout style - list view with radio button
@@ -294,13 +294,13 @@ public class UserManagement extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     rl = response.body();
                     data.add("Select Role");
-                    Iterator<RoleList> size = response.body().iterator();
-                    while (size.hasNext()) {
-                        RoleList token = size.next();
+                    Iterator<RoleList> roles = response.body().iterator();
+                    while (roles.hasNext()) {
+                        RoleList role = roles.next();
                         // VENDOR roles are left out of the choices, so spinner positions no longer
                         // line up with rl. The listener matches roles by name for that reason.
-                        if (!token.getRolename().toUpperCase(Locale.ROOT).equals("VENDOR")) {
-                            data.add(token.getRolename().toUpperCase(Locale.ROOT));
+                        if (!role.getRolename().toUpperCase(Locale.ROOT).equals("VENDOR")) {
+                            data.add(role.getRolename().toUpperCase(Locale.ROOT));
                         }
                     }
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_item, data);

@@ -36,24 +36,24 @@ public class UserQaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstancestate) {
         View view = inflater.inflate(R.layout.completetransactionforvendor, container, false);
         // Arguments are required here; UserManagement always supplies the site code under "value".
-        String url = getArguments().getString("value");
+        String sitecode = getArguments().getString("value");
 
         noorder = view.findViewById(R.id.noorder);
         rv = view.findViewById(R.id.completerecycler);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        loadrecycler(url);
+        loadrecycler(sitecode);
 
         return view;
     }
 
-    private void loadrecycler(String url) {
+    private void loadrecycler(String sitecode) {
         // The context is cast to Activity, so this fragment must be hosted by an Activity.
         final LoadingDialog loadingDialog = new LoadingDialog((Activity) getContext());
         loadingDialog.startLoading();
 
         String role = "QA TESTER";
-        Call<List<UserLIst>> cm = ApiClient.getApi().getuser(role,url);
+        Call<List<UserLIst>> cm = ApiClient.getApi().getuser(role,sitecode);
         cm.enqueue(new Callback<List<UserLIst>>() {
             @Override
             public void onResponse(Call<List<UserLIst>> call, Response<List<UserLIst>> response) {

@@ -34,7 +34,7 @@ public class UserVendorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstancestate)
     {
         View view= inflater.inflate(R.layout.completetransactionforvendor,container,false);
-        String url=getArguments().getString("value");
+        String sitecode=getArguments().getString("value");
 
 
         noorder=(ImageView)view.findViewById(R.id.noorder);
@@ -44,18 +44,18 @@ public class UserVendorFragment extends Fragment {
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        loadrecycler(url);
+        loadrecycler(sitecode);
         return view;
 
     }
-    private void loadrecycler(String url)
+    private void loadrecycler(String sitecode)
     {
 
         LoadingDialog loadingDialog = new LoadingDialog(((Activity) getContext()));
         loadingDialog.startLoading();
 
         String role="VENDOR";
-        Call<List<UserLIst>> cm=ApiClient.getApi().getuser(role,url);
+        Call<List<UserLIst>> cm=ApiClient.getApi().getuser(role,sitecode);
         cm.enqueue(new Callback<List<UserLIst>>() {
             @Override
             public void onResponse(Call<List<UserLIst>> call, Response<List<UserLIst>> response)

@@ -58,18 +58,18 @@ public class VendorTransactions extends AppCompatActivity
             {
 
                 case R.id.nav_active:
-                    ActiveFragment cmfrag=new ActiveFragment();
-                    cmfrag.setArguments(bd);
-                    selectedFragment=cmfrag;
+                    ActiveFragment actfrag=new ActiveFragment();
+                    actfrag.setArguments(bd);
+                    selectedFragment=actfrag;
 
 
 
 
                     break;
                 case R.id.nav_complete:
-                    CompleteFragment actfrag=new CompleteFragment();
-                    actfrag.setArguments(bd);
-                    selectedFragment=actfrag;
+                    CompleteFragment cmfrag=new CompleteFragment();
+                    cmfrag.setArguments(bd);
+                    selectedFragment=cmfrag;
 
 
                     break;
