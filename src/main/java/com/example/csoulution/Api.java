@@ -164,8 +164,8 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("order_info.php")
-    Call<orderInfo> thisorder(@Field("id") String usernameStr,
-                              @Field("o_id") String passwordStr);
+    Call<orderInfo> thisorder(@Field("id") String id,
+                              @Field("o_id") String orderId);
 
     @FormUrlEncoded
     @POST("order_info.php")
@@ -225,8 +225,8 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("insertvehicle.php")
-    Call<Setstatus> insertvehicle(@Field("vehicleno") String usernameStr,
-                                   @Field("rfifno") String passwordStr);
+    Call<Setstatus> insertvehicle(@Field("vehicleno") String vehicleno,
+                                   @Field("rfifno") String rfifno);
 
     @FormUrlEncoded
     @POST("insertvehicle2.php")
@@ -237,7 +237,7 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("checkvehicle.php")
-    Call<Setstatus> checkvehiclestat(@Field("vehicleno") String orderId);
+    Call<Setstatus> checkvehiclestat(@Field("vehicleno") String vehicleno);
 
     @FormUrlEncoded
     @POST("drivercheck.php")
@@ -287,7 +287,7 @@ public interface Api {
     @FormUrlEncoded
     @POST("rdcprofilelogin.php")
     Call<Moisturepojo> getloginrdc(@Field("uname") String uname,
-                                   @Field("upass") String id);
+                                   @Field("upass") String upass);
 
     @FormUrlEncoded
     @POST("counter.php")
@@ -306,7 +306,7 @@ public interface Api {
     @FormUrlEncoded
     @POST("defaultmoisture.php")
     Call<Setstatus> defaultmoisture(@Field("o_id") String id,
-                                    @Field("moistureper") String name,
+                                    @Field("moistureper") String moistureper,
                                     @Field("uid") String uid,
                                     @Field("timenow") String tt);
 
@@ -399,14 +399,10 @@ public interface Api {
             @Field("poid") String poid
     );
 
-    /**
-     * Three form keys: id, device_id and u_v. The Java parameter names do not match the last two
-     * keys.
-     */
     @FormUrlEncoded
     @POST("version_check.php")
     Call<CheckVersion> GetUp
     (@Field("id") String id,
-     @Field("device_id") String dname,
-     @Field("u_v") String certificat);
+     @Field("device_id") String deviceid,
+     @Field("u_v") String version);
 }

@@ -662,7 +662,7 @@ public class LoginActivity extends AppCompatActivity {
         final String Sender = "NWMATL";
 
 
-        Call<DriverDT> driverlg = ApiOtpClient.getApi().thisorder(
+        Call<DriverDT> driverlg = ApiOtpClient.getApi().sendSms(
                 username, password, type, Sender, Usermobile, mMessage
         );
 

@@ -9,10 +9,10 @@ public interface OtpApi {
 
     @FormUrlEncoded
     @POST("sms/send.php")
-    Call<DriverDT> thisorder(@Field("username") String username,
-                             @Field("password") String password,
-                             @Field("type") String type,
-                             @Field("sender") String sender,
-                             @Field("mobile") String mobile,
-                             @Field("message") String message);
+    Call<DriverDT> sendSms(@Field("username") String username,
+                           @Field("password") String password,
+                           @Field("type") String type,
+                           @Field("sender") String sender,
+                           @Field("mobile") String mobile,
+                           @Field("message") String message);
 }
