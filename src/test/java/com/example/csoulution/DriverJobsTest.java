@@ -41,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 
-/** J7 driver dashboard, J8 driver location, J9 the weighment on DriverAcceptScreen, and the weighment rules. */
+/** The driver's dashboard, the driver's location, the weighment on DriverAcceptScreen, and the weighment rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverJobsTest extends JobTestBase {
 

@@ -98,10 +98,10 @@ public class LoginJobsTest extends JobTestBase {
         });
     }
 
-    // ---- one test per job ----
+    // ---- role picker, update, the logins and the session ----
 
     @Test
-    public void j1_eachTileOpensItsOwnLoginSection() {
+    public void eachTileOpensItsOwnLoginSection() {
         int[] tiles = {R.id.driver, R.id.qualitytester, R.id.mo, R.id.adminicon, R.id.vendor};
         String[] welcome = {"Welcome\nDriver", "Welcome\nQA Tester", "Welcome\nMaterial\nOfficer", "Welcome\nAdmin", "Welcome\nVendor"};
         int[] section = {R.id.driverlogin, R.id.qalogin, R.id.qalogin, R.id.qalogin, R.id.vendoridlg};
@@ -113,7 +113,7 @@ public class LoginJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j2_newerVersionOffersUpdateThatDownloadsTheApk() throws Exception {
+    public void newerVersionOffersUpdateThatDownloadsTheApk() throws Exception {
         launch(LaunchingActivity.class, new Intent());
         awaitVersionReply();
         assertFalse("no dialog for the current version", ShadowDialog.getLatestDialog().isShowing());
@@ -141,7 +141,7 @@ public class LoginJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j3_driverLogsInWithTheSmsOtp() {
+    public void driverLogsInWithTheSmsOtp() {
         LoginActivity login = loginScreen(R.id.driver);
         type(login, R.id.editTextEmail, "9800000011");
         click(login, R.id.cirLoginButton);
@@ -155,7 +155,7 @@ public class LoginJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j4_firstTimeVendorChangesPasswordThenLogsIn() {
+    public void firstTimeVendorChangesPasswordThenLogsIn() {
         LoginActivity login = loginScreen(R.id.vendor);
         type(login, R.id.vendorid, "V1002");
         click(login, R.id.vendornext);
@@ -185,7 +185,6 @@ public class LoginJobsTest extends JobTestBase {
         }
 
         // the current password must be the vendor's own
-        final PasswordChange checked = change;
         type(change, R.id.cpass, "Welcome9");
         type(change, R.id.newpass, "Newpass@123");
         type(change, R.id.confirmpss, "Newpass@123");
@@ -193,7 +192,7 @@ public class LoginJobsTest extends JobTestBase {
         waitUntil("the refusal", new Condition() {
             @Override
             public boolean holds() {
-                return error(checked, R.id.cpass) != null;
+                return error(change, R.id.cpass) != null;
             }
         });
         assertEquals("Current Password is wrong !", String.valueOf(error(change, R.id.cpass)));
@@ -216,7 +215,7 @@ public class LoginJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j5_staffLogInToTheirHomes() {
+    public void staffLogInToTheirHomes() {
         QaHomeScreen qa = loginStaff(R.id.qualitytester, "9000000002", "qatest1", QaHomeScreen.class);
         assertEquals("Quentin Qa", drawerName(qa));
         logout(qa);
@@ -228,7 +227,7 @@ public class LoginJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j6_sessionReopensHomeThenLogoutAndShare() {
+    public void sessionReopensHomeThenLogoutAndShare() {
         loginStaff(R.id.qualitytester, "9000000002", "qatest1", QaHomeScreen.class);
         LoginActivity login = loginScreen(R.id.qualitytester);
         Intent next = nextStarted(login);
@@ -248,7 +247,7 @@ public class LoginJobsTest extends JobTestBase {
         assertNull(nextStarted(fresh));
     }
 
-    // ---- the rules these jobs rest on ----
+    // ---- the rules these rest on ----
 
     @Test
     public void updateWithoutPermissionAsksForIt() {

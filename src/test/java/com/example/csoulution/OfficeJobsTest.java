@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13-J19: the material officer's and the admin's screens. */
+/** The material officer's and the admin's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeJobsTest extends JobTestBase {
 
@@ -160,7 +160,7 @@ public class OfficeJobsTest extends JobTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMessage)).getText().toString();
     }
 
-    // ---- J13 ----
+    // ---- material officer home ----
 
     @Test
     public void materialOfficerHomeListsTheSiteTransactionsAndOpensThem() throws Exception {
@@ -203,7 +203,7 @@ public class OfficeJobsTest extends JobTestBase {
         assertEquals("MH12EF9012", text(weigh, R.id.vehiclenumber));
     }
 
-    // ---- J14 ----
+    // ---- admin home ----
 
     @Test
     public void adminHomeShowsSitesCountersTabsAndLinks() throws Exception {
@@ -288,7 +288,7 @@ public class OfficeJobsTest extends JobTestBase {
         }
     }
 
-    // ---- J15 ----
+    // ---- user management ----
 
     private Activity userManagement() {
         QutesterActivity home = loginStaff(R.id.adminicon, "9000000001", "admin123", QutesterActivity.class);
@@ -420,7 +420,7 @@ public class OfficeJobsTest extends JobTestBase {
         assertEquals("Something went wrong", dialogMessage());
     }
 
-    // ---- J16 ----
+    // ---- transit mixer tag mapping ----
 
     @Test
     public void mapTmMapsTheReadTagToTheTypedMixer() throws Exception {
@@ -496,7 +496,7 @@ public class OfficeJobsTest extends JobTestBase {
         assertEquals(polls, count(calls, "map_rfid.php"));
     }
 
-    // ---- J17 ----
+    // ---- weighbridge monitor ----
 
     @Test
     public void weighbridgeShowsStatusAndLiveWeight() throws Exception {
@@ -539,7 +539,7 @@ public class OfficeJobsTest extends JobTestBase {
         assertEquals("polled after the screen was left", 0, count(calls, "getweighbridgestat.php"));
     }
 
-    // ---- J18 ----
+    // ---- site location ----
 
     @Test
     public void siteLocationShowsTheStoredOneAndSendsTheDevicePosition() throws Exception {
@@ -584,7 +584,7 @@ public class OfficeJobsTest extends JobTestBase {
         });
     }
 
-    // ---- J19 ----
+    // ---- PO import ----
 
     @Test
     public void importPoImportsAndListsVendorsThatOpenMapPo() throws Exception {

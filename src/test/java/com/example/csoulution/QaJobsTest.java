@@ -31,13 +31,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J10 QA home lists, J11 vehicle check (moisture and tags), J12 map a vendor to a PO. */
+/** The QA home lists, the vehicle check (moisture and tags), mapping a vendor to a PO. */
 @RunWith(RobolectricTestRunner.class)
 public class QaJobsTest extends JobTestBase {
 
     private static final String QA = "9000000002";
 
-    // J10
+    // QA home
     @Test
     public void qaHomeListsPendingAndCompleteAndOpensTheCheck() throws Exception {
         String order = dispatch("5002", "MH14CD5678");
@@ -59,7 +59,7 @@ public class QaJobsTest extends JobTestBase {
         assertEquals("Ravi Kumar", text(check, R.id.drivername));
     }
 
-    // J11: moisture
+    // vehicle check: moisture
     @Test
     public void validMoistureIsRecordedAndTheRowMovesToComplete() throws Exception {
         String order = dispatch("5002", "MH14CD5678");
@@ -87,7 +87,7 @@ public class QaJobsTest extends JobTestBase {
         assertTrue(post("rdc_support.php", "mobile", QA).contains("\"completemoisture\":[]"));
     }
 
-    // J11: challan, not reached, reject
+    // vehicle check: challan, not reached, reject
     @Test
     public void challanNotReachedAndRejectReachTheServer() throws Exception {
         String order = dispatch("5001", "MH14CD5678");
@@ -111,7 +111,7 @@ public class QaJobsTest extends JobTestBase {
         assertEquals("{\"status\":1,\"pendingmoisture\":[],\"completemoisture\":[]}", post("rdc_support.php", "mobile", QA));
     }
 
-    // J11: tags (the mapping controls are offered to the material officer and the admin)
+    // vehicle check: tags (the mapping controls are offered to the material officer and the admin)
     @Test
     public void tagsReadAtTheSiteMapToTheVehicleAndItsSlots() throws Exception {
         vehicletest check = openAsOfficer(dispatch("5001", "MH14CD5678"));
@@ -211,7 +211,7 @@ public class QaJobsTest extends JobTestBase {
         }
     }
 
-    // J12
+    // map a vendor to a PO
     @Test
     public void mapPoReportsEachFailedStepAndStays() throws Exception {
         QaHomeScreen home = loginStaff(R.id.qualitytester, QA, "qatest1", QaHomeScreen.class);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26 the screens nothing starts yet, J27 an order's saved items in OrderActivity. */
+/** The screens nothing starts yet, and an order's saved items in OrderActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensJobsTest extends JobTestBase {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J24 spares PO list and detail, J25 new spares/expense PO, and the rules they rest on. */
+/** The spares PO list and detail, a new spares/expense PO, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SparesJobsTest extends JobTestBase {
 

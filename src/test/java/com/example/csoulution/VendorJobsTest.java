@@ -56,14 +56,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J20-J23: vendor home, dispatch form, vendor transactions, transaction summary. */
+/** Vendor home, dispatch form, vendor transactions, transaction summary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VendorJobsTest.ShadowPdfRenderer.class)
 public class VendorJobsTest extends JobTestBase {
 
     private boolean filesReady;
 
-    // ---- J20 ----
+    // ---- vendor home ----
 
     @Test
     public void vendorHomeListsSitesAndOpensPoDetail() {
@@ -86,7 +86,7 @@ public class VendorJobsTest extends JobTestBase {
         assertEquals("1", text(po, R.id.linenid));
     }
 
-    // ---- J21 ----
+    // ---- dispatch form ----
 
     @Test
     public void dispatchFormCreatesTransactionWithNewDriver() throws Exception {
@@ -126,7 +126,7 @@ public class VendorJobsTest extends JobTestBase {
         assertEquals("12500", tx.get("weight").getAsString());
     }
 
-    // ---- J22 ----
+    // ---- vendor transactions ----
 
     @Test
     public void vendorTransactionsListsAndEditsActiveRow() throws Exception {
@@ -168,7 +168,7 @@ public class VendorJobsTest extends JobTestBase {
         assertEquals("3000", tx.get("weight2").getAsString());
     }
 
-    // ---- J23 ----
+    // ---- transaction summary ----
 
     @Test
     public void transactionSummaryShowsCompletedBetweenDates() throws Exception {
@@ -521,11 +521,11 @@ public class VendorJobsTest extends JobTestBase {
 
     private Uri file(String name, String type, byte[] bytes) {
         if (!filesReady) {
-            Robolectric.setupContentProvider(Files.class, "t8.files");
+            Robolectric.setupContentProvider(Files.class, "test.files");
             filesReady = true;
         }
         Files.STORED.put(name, new Object[]{type, bytes});
-        return Uri.parse("content://t8.files/" + name);
+        return Uri.parse("content://test.files/" + name);
     }
 
     private static byte[] pdf(int pages) {
